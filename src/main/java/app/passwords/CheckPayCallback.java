@@ -1,0 +1,68 @@
+package app.passwords;
+
+import android.os.Handler;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.obvarex.android.passwordSafer.bean.ResponseBean;
+
+import e.b0;
+import e.e_2;
+import e.f_2;
+
+import java.io.IOException;
+
+/**
+ * Parses the body as ResponseBean and posts it under what. Message 61 means a transport failure
+ * and 62 means the body parsed to null.
+ */
+public class CheckPayCallback implements f_2 {
+    public final Handler handler;
+    public final int what;
+
+    public CheckPayCallback(PayClient client, Handler handler, int what) {
+        this.handler = handler;
+        this.what = what;
+    }
+
+    @Override
+    public void a(e_2 call, IOException e) {
+        Log.e("PasswordSafer", "Failed to request url--- ");
+        if (handler != null) handler.sendEmptyMessage(61);
+    }
+
+    @Override
+    public void a(e_2 call, b0 response) {
+        try {
+            // A non-success status is turned into an IOException and rethrown unchecked, so the
+            // handler gets no message in that case.
+            if (!response.b()) throw new IOException("Unexpected code " + response);
+            String responseStr = response.g.l();
+            ResponseBean responseBean = null;
+
+            try {
+                responseBean = JSON.parseObject(responseStr, ResponseBean.class);
+            } catch (JSONException e) {
+                Log.e("PasswordSafer", "JSONException:" + responseStr, e);
+                // On malformed JSON the handler is not notified at all; the caller waits without a
+                // reply.
+                return;
+            }
+            if (handler != null) {
+                if (responseBean != null) {
+                    android.os.Message message1 = handler.obtainMessage(what, responseBean);
+                    handler.sendMessage(message1);
+                } else handler.sendEmptyMessage(62);
+            }
+        } catch (IOException e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    // The callback method declares no checked exceptions, so the IOException is rethrown unchecked
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

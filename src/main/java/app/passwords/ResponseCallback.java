@@ -1,0 +1,56 @@
+package app.passwords;
+
+import android.os.Handler;
+import android.util.Log;
+
+import e.b0;
+import e.e_2;
+import e.f_2;
+
+import java.io.IOException;
+
+/**
+ * Forwards the raw body string to the handler under what. A failed request posts 61, and a
+ * non-success status is rethrown without posting.
+ */
+public class ResponseCallback implements f_2 {
+    public final Handler handler;
+    public final int what;
+
+    public ResponseCallback(PayClient client, Handler handler, int what) {
+        this.handler = handler;
+        this.what = what;
+    }
+
+    @Override
+    public void a(e_2 call, IOException e) {
+        Log.e("PasswordSafer", "Failed to request url--- ");
+        if (handler != null) handler.sendEmptyMessage(61);
+    }
+
+    @Override
+    public void a(e_2 call, b0 response) {
+        try {
+            if (!response.b()) {
+                // Reading the body for the log consumes it; the throw just after keeps it from
+                // being read a second time.
+                Log.d("PasswordSafer", "Response:" + response.g.l());
+                throw new IOException("Unexpected code: " + response);
+            }
+
+            final String responseStr = response.g.l();
+            if (handler != null) {
+                android.os.Message message1 = handler.obtainMessage(what, responseStr);
+                handler.sendMessage(message1);
+            }
+        } catch (IOException e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    // The callback method declares no checked exceptions, so the IOException is rethrown unchecked
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

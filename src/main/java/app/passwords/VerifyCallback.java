@@ -1,0 +1,54 @@
+package app.passwords;
+
+import android.os.Handler;
+import android.util.Log;
+
+import e.b0;
+import e.e_2;
+import e.f_2;
+
+import java.io.IOException;
+
+/**
+ * Posts the raw response body string to the handler under what; 61 signals a transport failure.
+ */
+public class VerifyCallback implements f_2 {
+    public final Handler handler;
+    public final int what;
+
+    public VerifyCallback(PayClient client, Handler handler, int what) {
+        this.handler = handler;
+        this.what = what;
+    }
+
+    @Override
+    public void a(e_2 call, IOException e) {
+        Log.e("PasswordSafer", "Failed to request url--- ");
+        if (handler != null) handler.sendEmptyMessage(61);
+    }
+
+    @Override
+    public void a(e_2 call, b0 response) {
+        try {
+            if (!response.b()) {
+                // The body is read once here for the log and again below only on success, because
+                // this branch always throws.
+                Log.d("PasswordSafer", "Response:" + response.g.l());
+                throw new IOException("Unexpected code: " + response);
+            }
+            String responseStr = response.g.l();
+            if (handler != null) {
+                android.os.Message message1 = handler.obtainMessage(what, responseStr);
+                handler.sendMessage(message1);
+            }
+        } catch (IOException e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    // The callback method declares no checked exceptions, so the IOException is rethrown unchecked
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

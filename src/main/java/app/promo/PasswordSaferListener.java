@@ -1,0 +1,23 @@
+package app.promo;
+
+import android.net.Uri;
+import android.view.View;
+
+import com.obvarex.android.libcommonsv7.AllappsFragment;
+
+public class PasswordSaferListener implements View.OnClickListener{
+    public final AllappsFragment fragment;
+    public PasswordSaferListener(AllappsFragment f){
+        fragment=f;
+    }
+    @Override
+    public void onClick(View v){
+        if(fragment.isSimplifiedChinese) {
+            fragment.viewIntent.setData(Uri.parse("http://www.apps.example/downloads/passwordSafer.apk"));
+            fragment.startActivity(fragment.viewIntent);
+        }else {
+            fragment.viewIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.acme.android.passwordSafer"));
+            fragment.startActivity(fragment.viewIntent);
+        }
+    }
+}

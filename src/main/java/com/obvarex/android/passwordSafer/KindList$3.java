@@ -1,0 +1,46 @@
+package com.obvarex.android.passwordSafer;
+
+import android.util.Log;
+
+final class KindList$3 implements ScreenMonitor.ScreenEventListener {
+    final KindList kindList;
+
+    KindList$3(KindList list) {
+        kindList = list;
+    }
+
+    @Override
+    public final void onScreenPressed2() {
+        Log.d("PasswordSafer", "main:onScreenPressed()----");
+    }
+
+    @Override
+    public final void onHomePressed2() {
+        Log.d("PasswordSafer", "main:onHomePressed()----");
+        kindList.finish();
+    }
+
+    @Override
+    public final void onHomeLongPressed2() {
+        Log.d("PasswordSafer", "main:onHomeLongPressed()----");
+    }
+
+    @Override
+    public final void onScreenOff() {
+        Log.d("PasswordSafer", "main:offScreenPressed()----");
+        kindList.finish();
+    }
+
+    @Override
+    public final void onUserPresent2() {
+        Log.d("PasswordSafer", "main:onUserPresent()----");
+        kindList.finish();
+    }
+
+    @Override
+    public final void onFinish2() {
+        Log.d("PasswordSafer", "main:onFinish()----");
+        kindList.finish();
+    }
+
+}
