@@ -7,9 +7,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.obvarex.android.passwordSafer.bean.ResponseBean;
 
-import e.b0;
-import e.e_2;
-import e.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ import java.io.IOException;
  * Parses the body as ResponseBean and posts it under what. Message 61 means a transport failure
  * and 62 means the body parsed to null.
  */
-public class CheckPayCallback implements f_2 {
+public class CheckPayCallback implements Callback {
     public final Handler handler;
     public final int what;
 
@@ -27,18 +27,18 @@ public class CheckPayCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.e("PasswordSafer", "Failed to request url--- ");
         if (handler != null) handler.sendEmptyMessage(61);
     }
 
     @Override
-    public void a(e_2 call, b0 response) {
+    public void onResponse(Call call, Response response) {
         try {
             // A non-success status is turned into an IOException and rethrown unchecked, so the
             // handler gets no message in that case.
-            if (!response.b()) throw new IOException("Unexpected code " + response);
-            String responseStr = response.g.l();
+            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+            String responseStr = response.body().string();
             ResponseBean responseBean = null;
 
             try {

@@ -6,9 +6,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.obvarex.android.passwordSafer.bean.ResponseBean;
 
-import e.b0;
-import e.e_2;
-import e.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ import java.io.IOException;
  * Uses the client's handler field, not a handler argument, so that field must be set for 61 to
  * reach anyone.
  */
-public class MobileInfoCallback implements f_2 {
+public class MobileInfoCallback implements Callback {
     public final PayClient payClient;
 
     public MobileInfoCallback(PayClient client) {
@@ -24,16 +24,16 @@ public class MobileInfoCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.e("PasswordSafer", "Failed to upload mobile info---");
         if (payClient.handler != null) payClient.handler.sendEmptyMessage(61);
     }
 
     @Override
-    public void a(e_2 call, b0 response) {
+    public void onResponse(Call call, Response response) {
         try {
-            if (!response.b()) throw new IOException("Unexpected code " + response);
-            String responseStr = response.g.l();
+            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+            String responseStr = response.body().string();
             ResponseBean responseBean = null;
 
             try {
@@ -47,7 +47,7 @@ public class MobileInfoCallback implements f_2 {
                 // The upload time is stored only for error code 0. Any other code, unparsable JSON
                 // or a failure leaves the previous time in place.
                 if (responseBean.getErrorCode() == 0) {
-                    PrefsUtil.putLongPref(payClient.context, "UPLOAD_MOBILEINFO_TIME", System.currentTimeMillis());
+                    AppUtils.putLongPref(payClient.context, "UPLOAD_MOBILEINFO_TIME", System.currentTimeMillis());
                 }
             }
         } catch (IOException e) {

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.obvarex.android.passwordSafer.R;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -138,7 +140,7 @@ public class PasswordDatabase {
 
         try {
             long i = database.insertWithOnConflict(tableNameAppInstall, keyID, values, SQLiteDatabase.CONFLICT_IGNORE);
-            if (i >= 0) Log.d("PasswordSafer", "install time saved:" + PrefsUtil.formatTime(installTime1, 19));
+            if (i >= 0) Log.d("PasswordSafer", "install time saved:" + AppUtils.formatTime(installTime1, 19));
             return i;
         } catch (SQLException e) {
             Log.e("PasswordSafer", "Exception of saveAppInstallTime", e);
@@ -217,7 +219,7 @@ public class PasswordDatabase {
             context = context1;
             // The flag is reset on every helper construction. The constructor runs before
             // onUpgrade, so the case 3 branch can still set it to true afterwards.
-            PrefsUtil.putBooleanPref(context1, "PREFS_UPGRADE_DB_TO_V4E", false);
+            AppUtils.putBooleanPref(context1, "PREFS_UPGRADE_DB_TO_V4E", false);
         }
 
         @Override
@@ -260,7 +262,7 @@ public class PasswordDatabase {
             // changes.
             switch (oldVersion) {
                 case 3: // to V4
-                    PrefsUtil.putBooleanPref(context, "PREFS_UPGRADE_DB_TO_V4E", oldVersion == 3);
+                    AppUtils.putBooleanPref(context, "PREFS_UPGRADE_DB_TO_V4E", oldVersion == 3);
                     db1.execSQL("ALTER TABLE " + tableNamePassword + " ADD " + beizhu + " TEXT default ''");
                     // Copies the old desc column into the new beizhu column, so desc must exist in
                     // tables from these versions.

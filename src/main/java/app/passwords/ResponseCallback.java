@@ -3,9 +3,9 @@ package app.passwords;
 import android.os.Handler;
 import android.util.Log;
 
-import e.b0;
-import e.e_2;
-import e.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
  * Forwards the raw body string to the handler under what. A failed request posts 61, and a
  * non-success status is rethrown without posting.
  */
-public class ResponseCallback implements f_2 {
+public class ResponseCallback implements Callback {
     public final Handler handler;
     public final int what;
 
@@ -23,22 +23,22 @@ public class ResponseCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.e("PasswordSafer", "Failed to request url--- ");
         if (handler != null) handler.sendEmptyMessage(61);
     }
 
     @Override
-    public void a(e_2 call, b0 response) {
+    public void onResponse(Call call, Response response) {
         try {
-            if (!response.b()) {
+            if (!response.isSuccessful()) {
                 // Reading the body for the log consumes it; the throw just after keeps it from
                 // being read a second time.
-                Log.d("PasswordSafer", "Response:" + response.g.l());
+                Log.d("PasswordSafer", "Response:" + response.body().string());
                 throw new IOException("Unexpected code: " + response);
             }
 
-            final String responseStr = response.g.l();
+            final String responseStr = response.body().string();
             if (handler != null) {
                 android.os.Message message1 = handler.obtainMessage(what, responseStr);
                 handler.sendMessage(message1);

@@ -3,9 +3,9 @@ package app.passwords;
 import android.os.Handler;
 import android.util.Log;
 
-import e.b0;
-import e.e_2;
-import e.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ import java.io.IOException;
  * Posts the response body string under what, sends 61 on a transport failure, and rethrows on a
  * non-success status.
  */
-public class StringCallback implements f_2 {
+public class StringCallback implements Callback {
     public final Handler handler;
     public final int what;
 
@@ -23,16 +23,16 @@ public class StringCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.e("PasswordSafer", "Failed to request url--- ");
         if (handler != null) handler.sendEmptyMessage(61);
     }
 
     @Override
-    public void a(e_2 call, b0 response) {
+    public void onResponse(Call call, Response response) {
         try {
-            if (!response.b()) throw new IOException("Unexpected code " + response);
-            String responseStr = response.g.l();
+            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+            String responseStr = response.body().string();
             if (handler != null) {
                 android.os.Message message1 = handler.obtainMessage(what, responseStr);
                 handler.sendMessage(message1);

@@ -3,16 +3,16 @@ package app.passwords;
 import android.os.Handler;
 import android.util.Log;
 
-import e.b0;
-import e.e_2;
-import e.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 /**
  * Posts the raw response body string to the handler under what; 61 signals a transport failure.
  */
-public class VerifyCallback implements f_2 {
+public class VerifyCallback implements Callback {
     public final Handler handler;
     public final int what;
 
@@ -22,21 +22,21 @@ public class VerifyCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.e("PasswordSafer", "Failed to request url--- ");
         if (handler != null) handler.sendEmptyMessage(61);
     }
 
     @Override
-    public void a(e_2 call, b0 response) {
+    public void onResponse(Call call, Response response) {
         try {
-            if (!response.b()) {
+            if (!response.isSuccessful()) {
                 // The body is read once here for the log and again below only on success, because
                 // this branch always throws.
-                Log.d("PasswordSafer", "Response:" + response.g.l());
+                Log.d("PasswordSafer", "Response:" + response.body().string());
                 throw new IOException("Unexpected code: " + response);
             }
-            String responseStr = response.g.l();
+            String responseStr = response.body().string();
             if (handler != null) {
                 android.os.Message message1 = handler.obtainMessage(what, responseStr);
                 handler.sendMessage(message1);

@@ -5,19 +5,19 @@ import android.widget.Toast;
 
 import com.obvarex.android.libcommonsv7.FeedbackFragment;
 
-import e.b0;
-import e.e_2;
-import e.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-public class FeedbackCallback implements f_2 {
+public class FeedbackCallback implements Callback {
     public final FeedbackFragment fragment;
     public FeedbackCallback(FeedbackFragment f){
         fragment=f;
     }
     @Override
-    public void a(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.e("libAcmeCommonsv7","Error of internet connection ---");
         fragment.activity.runOnUiThread(new Runnable() {
             @Override
@@ -29,9 +29,9 @@ public class FeedbackCallback implements f_2 {
     }
 
     @Override
-    public void a(e_2 call, b0 response) throws IOException {
-        if (!response.b()) throw new IOException("Unexpected code " + response);
-        String reply=response.g.l();
+    public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+        String reply=response.body().string();
         Log.d("libAcmeCommonsv7","Feedback reply:"+reply);
         FeedbackFragment.parseTotal(fragment,reply);
     }

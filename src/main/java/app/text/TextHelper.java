@@ -4,9 +4,7 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.umeng.commonsdk.debug.UMLogUtils;
 import com.obvarex.android.passwordSafer.HelpActivity;
 
 import java.util.ArrayList;
@@ -18,16 +16,6 @@ import org.xmlpull.v1.XmlPullParser;
  * And get String values from resource.xml
  */
 public class TextHelper {
-
-  public static String appendUrl(String urlString, StringBuilder sBd) {
-    sBd.append(UMLogUtils.makeUrl(urlString));
-    return sBd.toString();
-  }
-
-  public static String appendExceptionLabel(RecyclerView table, StringBuilder sBuilder) {
-    sBuilder.append(table.exceptionLabel());
-    return sBuilder.toString();
-  }
 
   public static String appendParserPosition(XmlPullParser parser, StringBuilder sBd, String labelString) {
     sBd.append(parser.getPositionDescription());

@@ -21,8 +21,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import c.r.t;
-
 import app.promo.FeedbackCallback;
 import app.promo.FeedbackResultDialog;
 import app.promo.LayoutIds;
@@ -110,9 +108,9 @@ public class FeedbackFragment extends Fragment {
         
         sendButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String name = t.c(nameEdit.getText().toString());
-				String contact = t.c(contactEdit.getText().toString());
-				String feedback = t.c(feedbackEdit.getText().toString());
+				String name = nameEdit.getText().toString().trim();
+				String contact = contactEdit.getText().toString().trim();
+				String feedback = feedbackEdit.getText().toString().trim();
 
 				if ("".equals(feedback)) {
 					Toast.makeText(activity, StringIds.emptyFeedback,
@@ -207,7 +205,7 @@ public class FeedbackFragment extends Fragment {
     			if(hasFocus && ((EditText)v).getText().toString().length() == 0){
     				// let the user pick a Google account; the name comes back in onActivityResult
     				try {
-		            	startActivityForResult(t.a(
+		            	startActivityForResult(AccountManager.newChooseAccountIntent(
 		            			null, null,
 	            				new String[] { "com.google" }, false, null,
 	            		                null, null, null), 11);

@@ -12,10 +12,10 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import c.k.a.h;
-import c.k.a.n;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
@@ -50,13 +50,13 @@ public class AddPasswordActivity extends AppCompatActivity implements AddPasswor
 
 		Toolbar mToolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(mToolbar);
-		j().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		controller = new ScreenReceiver(this, false);
 		controller.listener = new AddPasswordScreenListener(this);
-		controller.receiver = controller.new Receiver();
+		controller.receiver = controller.new ScreenEventReceiver();
 		controller.register();
 
-        adapter = new PagerAdapter(g());
+        adapter = new PagerAdapter(getSupportFragmentManager());
 		viewPager = findViewById(R.id.pager);
 		viewPager.setAdapter(adapter);
 		TabLayout tab = findViewById(R.id.tabs);
@@ -68,16 +68,35 @@ public class AddPasswordActivity extends AppCompatActivity implements AddPasswor
 	public void showSnackbar(int resourceId){
 		View view=findViewById(R.id.rootLayout);
 		Snackbar snackbar=Snackbar.make(view, resourceId, Snackbar.LENGTH_SHORT);
-		snackbar.f();
+		snackbar.show();
 	}
 	@Override
 	public void refresh(){if (sessionHelper != null) sessionHelper.loadGroups();}
 	/**
 	 * Pager adapter
 	 */
-	public class PagerAdapter extends n {
-		public PagerAdapter(h fm) {
+	public class PagerAdapter extends FragmentPagerAdapter {
+		public PagerAdapter(FragmentManager fm) {
 			super(fm);
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			if (position == 0) {
+				sessionHelper = new PasswordAddFragment();
+				return sessionHelper;
+			}
+			return new AddPasswordFragment();
+		}
+
+		@Override
+		public int getCount() {
+			return 2;
+		}
+
+		@Override
+		public CharSequence getPageTitle(int position) {
+			return getString(position == 0 ? R.string.tab_add_password : R.string.tab_kinds);
 		}
 	}
 

@@ -141,7 +141,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
             Log.d("PasswordSafer", "restore time:" + (System.currentTimeMillis() - t) + "ms");
-            mDbHelper.openHelper.close();
+            mDbHelper.helper.close();
             // 删除文件
             file1.delete();
             AppUtils.putBooleanPref(activity.context, "PREFS_RESTORE_SUCCESS", true);
@@ -155,6 +155,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public class BackupTask extends AsyncTask<Integer, Integer, String> {
+        public BackupActivity backupActivity = BackupActivity.this;
         public PasswordDatabase dbHelper;
         public boolean backupSuccess = false;
         public int allCount = 0;
@@ -274,7 +275,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onPostExecute(String results) {
             if (dbHelper != null)
-                dbHelper.openHelper.close();
+                dbHelper.helper.close();
             findViewById(R.id.button_backup).setEnabled(true);
             findViewById(R.id.button_restore).setVisibility(View.VISIBLE);
             statusText.setVisibility(View.GONE);
@@ -300,6 +301,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public class RestoreTask extends AsyncTask<Integer, Integer, String> {
+        public BackupActivity backupActivity = BackupActivity.this;
         public ProgressDialog progressDialog;
         public boolean restoreSuccess = false;
 
@@ -389,7 +391,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
                     View rootView = findViewById(R.id.rootLayout);
                     Snackbar snackbar = Snackbar.make(rootView, R.string.trial_expired, Snackbar.LENGTH_LONG)
                             .setAction(R.string.register_action, view -> startActivityForResult(new Intent(context, MyPayjsActivity.class), 99));
-                    snackbar.f();
+                    snackbar.show();
                 } else
                     showBackupConfirm();
                 break;

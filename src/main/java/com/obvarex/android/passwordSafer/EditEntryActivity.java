@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import app.passwords.AesCrypto;
+import app.passwords.CryptoUtil;
 import app.passwords.AppUtils;
 
 public class EditEntryActivity extends AppCompatActivity implements View.OnClickListener{
@@ -36,7 +36,7 @@ public class EditEntryActivity extends AppCompatActivity implements View.OnClick
 					String androidId = AppUtils.getAndroidId(this);
 					String dbPwd1 = "";
 					try {
-						dbPwd1 = AesCrypto.encrypt(androidId, oldPass);
+						dbPwd1 = CryptoUtil.encrypt(androidId, oldPass);
 					}
 					catch (Exception ignored){
 					}
@@ -47,7 +47,7 @@ public class EditEntryActivity extends AppCompatActivity implements View.OnClick
 					if (dbPwd1.equals(dbPwd2)){
 						String dbPwd3 = "";
 						try {
-							dbPwd3 = AesCrypto.encrypt(androidId, newPass1);
+							dbPwd3 = CryptoUtil.encrypt(androidId, newPass1);
 						}
 						catch (Exception ignored){
 						}

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.snackbar.Snackbar;
 import com.obvarex.android.passwordSafer.payjs.MyPayjsActivity;
 
-import app.passwords.AesCrypto;
+import app.passwords.CryptoUtil;
 import app.passwords.AppUtils;
 import app.passwords.EditPasswordScreenListener;
 import app.passwords.PasswordDatabase;
@@ -88,7 +88,7 @@ public class EditPasswordActivity extends AppCompatActivity implements View.OnCl
 		controller = new ScreenReceiver(this, false);
 		EditPasswordScreenListener listener = new EditPasswordScreenListener(this);
 		controller.listener = listener;
-		controller.receiver = controller.new ScreenListener();
+		controller.receiver = controller.new ScreenEventReceiver();
         controller.register();
 		
         // 获得并解析Intent，查出此条password的信息
@@ -141,7 +141,7 @@ public class EditPasswordActivity extends AppCompatActivity implements View.OnCl
 	public void onDestroy() {
 		super.onDestroy();
 		if (null != this.dbHelper)
-			this.dbHelper.openHelper.close();
+			this.dbHelper.helper.close();
 		
 		controller.unregister();
 	}
@@ -197,11 +197,11 @@ public class EditPasswordActivity extends AppCompatActivity implements View.OnCl
     	pwdCursor.close();
     	
     	try{
-        	titleEdit.setText(AesCrypto.decrypt(passwordKey, contentMap.get("title")));
-        	websiteEdit.setText(AesCrypto.decrypt(passwordKey, contentMap.get("website")));
-        	usernameEdit.setText(AesCrypto.decrypt(passwordKey, contentMap.get("username")));
-        	passwordEdit.setText(AesCrypto.decrypt(passwordKey, contentMap.get("password")));
-        	noteEdit.setText(AesCrypto.decrypt(passwordKey, contentMap.get("beizhu")));
+        	titleEdit.setText(CryptoUtil.decrypt(passwordKey, contentMap.get("title")));
+        	websiteEdit.setText(CryptoUtil.decrypt(passwordKey, contentMap.get("website")));
+        	usernameEdit.setText(CryptoUtil.decrypt(passwordKey, contentMap.get("username")));
+        	passwordEdit.setText(CryptoUtil.decrypt(passwordKey, contentMap.get("password")));
+        	noteEdit.setText(CryptoUtil.decrypt(passwordKey, contentMap.get("beizhu")));
         }
         catch(Exception e){
         }
@@ -280,11 +280,11 @@ public class EditPasswordActivity extends AppCompatActivity implements View.OnCl
 		        String password2 = "";
 		        String note2 = "";
 		        try {
-	        		title2 = AesCrypto.encrypt(passwordKey, title);
-	        		website2 = AesCrypto.encrypt(passwordKey, website);
-	        		username2 = AesCrypto.encrypt(passwordKey, username);
-	        		password2 = AesCrypto.encrypt(passwordKey, password);
-	        		note2 = AesCrypto.encrypt(passwordKey, note);
+	        		title2 = CryptoUtil.encrypt(passwordKey, title);
+	        		website2 = CryptoUtil.encrypt(passwordKey, website);
+	        		username2 = CryptoUtil.encrypt(passwordKey, username);
+	        		password2 = CryptoUtil.encrypt(passwordKey, password);
+	        		note2 = CryptoUtil.encrypt(passwordKey, note);
 				} catch (Exception ignored) {
 					snackMsgId = R.string.common_error;
 					showSnackbar(snackMsgId);

@@ -21,7 +21,7 @@ public class FeedbackActivity2 extends AppCompatActivity {
 		controller = new ScreenReceiver(this,false);
 		FeedbackScreenListener listener = new FeedbackScreenListener(this);
 		controller.listener = listener;
-		controller.receiver = controller.new ScreenListener();
+		controller.receiver = controller.new ScreenEventReceiver();
         controller.register();
 	}
 

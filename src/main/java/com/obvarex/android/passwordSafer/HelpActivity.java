@@ -43,7 +43,7 @@ public class HelpActivity extends AppCompatActivity{
 		controller = new ScreenReceiver(this, false);
 		HelpScreenListener listener = new HelpScreenListener(this);
 		controller.listener = listener;
-		controller.receiver = controller.new ScreenListener();
+		controller.receiver = controller.new ScreenEventReceiver();
         controller.register();
 		
 		this.helpAbout = getIntent().getStringExtra("com.obvarex.android.passwordSafer.intentExtraName_helpAbout");

@@ -2,7 +2,9 @@ package com.obvarex.android.passwordSafer;
 
 import android.util.Log;
 
-final class KindList$3 implements ScreenMonitor.ScreenEventListener {
+import app.passwords.ScreenReceiver;
+
+final class KindList$3 implements ScreenReceiver.ScreenListener {
     final KindList kindList;
 
     KindList$3(KindList list) {
@@ -10,7 +12,7 @@ final class KindList$3 implements ScreenMonitor.ScreenEventListener {
     }
 
     @Override
-    public final void onScreenPressed2() {
+    public final void onScreenOn() {
         Log.d("PasswordSafer", "main:onScreenPressed()----");
     }
 
@@ -38,7 +40,7 @@ final class KindList$3 implements ScreenMonitor.ScreenEventListener {
     }
 
     @Override
-    public final void onFinish2() {
+    public final void onFinishRequested() {
         Log.d("PasswordSafer", "main:onFinish()----");
         kindList.finish();
     }

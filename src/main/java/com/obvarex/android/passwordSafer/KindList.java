@@ -9,10 +9,6 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.FloatingActionButton;
-import android.support.design.widget.Snackbar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -23,7 +19,18 @@ import android.view.WindowManager;
 import android.widget.ExpandableListView;
 import android.widget.SimpleExpandableListAdapter;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+import com.obvarex.android.passwordSafer.alipay.AlipayActivity;
 import com.umeng.analytics.MobclickAgent;
+
+import app.passwords.AppUtils;
+import app.passwords.CryptoUtil;
+import app.passwords.PasswordDatabase;
+import app.passwords.ScreenReceiver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +52,7 @@ public class KindList extends AppCompatActivity {
     private Context context;
     private Resources resources;
 
-    private ScreenMonitor screenMonitor;
+    private ScreenReceiver screenMonitor;
 
     private final int permissionRequestCode = 11;
 
@@ -58,7 +65,7 @@ public class KindList extends AppCompatActivity {
                 switch (resultCode) {
                     case 93:
                         Log.d("PasswordSafer", "------11");
-                        if (AppPrefs.isPaid(context))
+                        if (AppUtils.isTrialExpired(context))
                             new SessionGuard(context);
                         break;
                     case 94:
@@ -70,10 +77,10 @@ public class KindList extends AppCompatActivity {
                 break;
             case 99: // 捐赠
                 if (resultCode == 1) {
-                    AppPrefs.putLong(context, "PREFS_PAY_TIME", System.currentTimeMillis());
-                    AppPrefs.showMessage(context, getString(R.string.pay_success));
+                    AppUtils.putLongPref(context, "PREFS_PAY_TIME", System.currentTimeMillis());
+                    AppUtils.showToast(context, getString(R.string.pay_success));
                 } else
-                    AppPrefs.showMessage(context, getString(R.string.pay_failed));
+                    AppUtils.showToast(context, getString(R.string.pay_failed));
                 break;
         }
     }
@@ -104,17 +111,18 @@ public class KindList extends AppCompatActivity {
         context = this;
         resources = getResources();
 
-        screenMonitor = new ScreenMonitor(this, true);
-        screenMonitor.setScreenEventListener(new KindList$3(this));
-        screenMonitor.start();
+        screenMonitor = new ScreenReceiver(this, true);
+        screenMonitor.listener = new KindList$3(this);
+        screenMonitor.receiver = screenMonitor.new ScreenEventReceiver();
+        screenMonitor.register();
 
-        userKey = AppPrefs.getUserKey(this);
+        userKey = AppUtils.getAndroidId(this);
 
-        editIntent = new Intent(this, EditPwd.class);
+        editIntent = new Intent(this, EditPasswordActivity.class);
         helpIntent = new Intent(this, HelpActivity.class);
 
         dbHelper = new PasswordDatabase(this);
-        dbHelper.open();
+        dbHelper.populateDefaultKinds();
 
         groupData = new ArrayList<>();
         childData = new ArrayList<>();
@@ -125,13 +133,13 @@ public class KindList extends AppCompatActivity {
 
 
         kindListView = (ExpandableListView) findViewById(R.id.lvKind);
-        AppPrefs.styleListView(this, kindListView);
+        AppUtils.setGroupIndicatorBounds(this, kindListView, 35, 10);
         kindListView.setAdapter(adapter);
 
-        kindListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() { // mark kindposition and pwdid in intent
+        kindListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() { // mark kindid and pwdid in intent
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int kindPosition, int pwdPosition, long id) {
-                editIntent.putExtra("com.obvarex.android.passwordSafer.intentExtraName_kindPosition", kindPosition);
+                editIntent.putExtra("com.obvarex.android.passwordSafer.intentExtraName_kindId", groupData.get(kindPosition).get("kindid"));
                 Map<String, String> map = childData.get(kindPosition).get(pwdPosition);
                 String pwdid = map.get("pwdid");
                 editIntent.putExtra("com.obvarex.android.passwordSafer.intentExtraName_pwdId", pwdid);
@@ -146,13 +154,13 @@ public class KindList extends AppCompatActivity {
         fab1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppPrefs.isPaid(context))
-                    Snackbar.a(findViewById(R.id.container)).a(new View.OnClickListener() {
+                if (AppUtils.isTrialExpired(context))
+                    Snackbar.make(findViewById(R.id.container), R.string.trial_expired, Snackbar.LENGTH_LONG).setAction(R.string.register_action, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             startActivityForResult(new Intent(context, AlipayActivity.class), 99);
                         }
-                    }).a();
+                    }).show();
                 else
                     startActivityForResult(new Intent(context, AddPasswordActivity.class), 10);
             }
@@ -161,7 +169,7 @@ public class KindList extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) { // 菜单相关
-        if (AppPrefs.isPaid(context))
+        if (AppUtils.isTrialExpired(context))
             getMenuInflater().inflate(R.menu.kindlist_pay, menu);
         else
             getMenuInflater().inflate(R.menu.kindlist, menu);
@@ -173,8 +181,8 @@ public class KindList extends AppCompatActivity {
         // 释放所有资源
         super.onDestroy();
         Log.d("PasswordSafer", "KindList:onDestroy---");
-        if (dbHelper != null) dbHelper.db.close();
-        screenMonitor.stop();
+        if (dbHelper != null) dbHelper.database.close();
+        screenMonitor.unregister();
     }
 
     @Override
@@ -239,7 +247,7 @@ public class KindList extends AppCompatActivity {
         groupData.clear();
         childData.clear();
 
-        Cursor kindCursor = dbHelper.getKinds();
+        Cursor kindCursor = dbHelper.getKindCursor();
         while (kindCursor.moveToNext()) {
             int kindid = kindCursor.getInt(0);
             String kindname = kindCursor.getString(1);
@@ -268,7 +276,7 @@ public class KindList extends AppCompatActivity {
                         username = CryptoUtil.decrypt(userKey, cursor1.getString(userIndex));
                         password = CryptoUtil.decrypt(userKey, cursor1.getString(pwdIndex));
                     } catch (Exception e) {
-                        AppPrefs.showMessage(context, getResources().getString(R.string.fatal_error));
+                        AppUtils.showToast(context, getResources().getString(R.string.fatal_error));
                         finish();
                     }
                     curChildMap.put("title", title);

@@ -16,7 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
-import com.obvarex.android.libcommonsv7.MessageHelper;
+
+import app.passwords.AppUtils;
+import app.passwords.CryptoUtil;
+import app.passwords.PasswordDatabase;
+import app.passwords.PayClient;
 
 public class Login extends Activity implements View.OnClickListener {
     private EditText passwordInput, passwordConfirmInput;
@@ -36,7 +40,7 @@ public class Login extends Activity implements View.OnClickListener {
 
         context = this;
 
-        encryptKey = AppPrefs.getUserKey(this);
+        encryptKey = AppUtils.getAndroidId(this);
         androidIdKey = "android_id";
 
         passwordInput = (EditText) findViewById(R.id.etPwd1);
@@ -58,7 +62,7 @@ public class Login extends Activity implements View.OnClickListener {
             }
         };
 
-        usagePassword = AppPrefs.getStringPref(context, "usagePassword", "");
+        usagePassword = AppUtils.getStringPref(context, "usagePassword", "");
         if ("".equals(usagePassword)) {
             // no password stored yet, so it has to be entered twice
             inputAgainLayout.setVisibility(View.VISIBLE);
@@ -70,16 +74,16 @@ public class Login extends Activity implements View.OnClickListener {
             passwordInput.setOnEditorActionListener(keypadAction);
         }
 
-        if (AppPrefs.getLongPref(this, "UPLOAD_MOBILEINFO_TIME") < 10) {
-            new DeadlineFetcher(context).uploadMobileInfo();
+        if (AppUtils.getLongPref(this, "UPLOAD_MOBILEINFO_TIME", 0) < 10) {
+            new PayClient(context).uploadMobileInfo();
         }
 
         dbHelper = new PasswordDatabase(this);
-        dbHelper.open();
-        if (AppPrefs.getBooleanPref(this, "PREFS_UPGRADE_DB_TO_V4E")) {
+        dbHelper.populateDefaultKinds();
+        if (AppUtils.getBooleanPref(this, "PREFS_UPGRADE_DB_TO_V4E", false)) {
             new UpgradeTask().execute(10);
         } else {
-            if (dbHelper != null) dbHelper.db.close();
+            if (dbHelper != null) dbHelper.database.close();
         }
     }
 
@@ -104,20 +108,20 @@ public class Login extends Activity implements View.OnClickListener {
         String passwordConfirm = passwordConfirmInput.getText().toString().trim();
 
         if ("".equals(password)) {
-            MessageHelper.showMessage(context, R.string.password_empty);
+            AppUtils.showToast(context, getString(R.string.password_empty));
             return false;
         } else if ("".equals(usagePassword)) { // the first time of running, make sure first inputted password well remembered
             if (password.equals(passwordConfirm)) {
                 try {
                     usagePassword = CryptoUtil.encrypt(encryptKey, password);
-                    AppPrefs.setStringPref(context, "usagePassword", usagePassword);
+                    AppUtils.putStringPref(context, "usagePassword", usagePassword);
                     return true;
                 } catch (Exception e) {
-                    MessageHelper.showMessage(context, R.string.fatal_error);
+                    AppUtils.showToast(context, getString(R.string.fatal_error));
                     finish();
                 }
             } else {
-                MessageHelper.showMessage(context, R.string.password_not_equal);
+                AppUtils.showToast(context, getString(R.string.password_not_equal));
                 return false;
             }
         } else if (!usagePassword.equals("")) {
@@ -127,11 +131,11 @@ public class Login extends Activity implements View.OnClickListener {
                     return true;
                 else {
 
-                    MessageHelper.showMessage(context, R.string.password_error);
+                    AppUtils.showToast(context, getString(R.string.password_error));
                     return false;
                 }
             } catch (Exception e) {
-                MessageHelper.showMessage(context, R.string.fatal_error);
+                AppUtils.showToast(context, getString(R.string.fatal_error));
                 finish();
             }
         }
@@ -175,7 +179,7 @@ public class Login extends Activity implements View.OnClickListener {
 
         @Override
         protected final void onPostExecute(Object result) {
-            if (dbHelper != null) dbHelper.db.close();
+            if (dbHelper != null) dbHelper.database.close();
             progressDialog.dismiss();
             super.onPostExecute((String) result);
         }
@@ -186,17 +190,17 @@ public class Login extends Activity implements View.OnClickListener {
         }
 
         private String upgradePasswords() {
-            usagePassword = AppPrefs.getStringPref(context, "usagePassword", "");
+            usagePassword = AppUtils.getStringPref(context, "usagePassword", "");
             try {
-                usagePassword = CryptoUtil.decryptLegacy(androidIdKey, usagePassword);
+                usagePassword = CryptoUtil.decryptWithSecondaryKey(androidIdKey, usagePassword);
                 usagePassword = CryptoUtil.encrypt(encryptKey, usagePassword);
-                AppPrefs.setStringPref(context, "usagePassword", usagePassword);
-                AppPrefs.setBooleanPref(context, "PREFS_UPGRADE_DB_TO_V4E", false);
+                AppUtils.putStringPref(context, "usagePassword", usagePassword);
+                AppUtils.putBooleanPref(context, "PREFS_UPGRADE_DB_TO_V4E", false);
             } catch (Exception e) {
             }
 
             PasswordDatabase helper = dbHelper;
-            String userKey = AppPrefs.getUserKey(context);
+            String userKey = AppUtils.getAndroidId(context);
             Cursor cursor = null;
             try {
                 cursor = helper.database.query("tblPassword",
@@ -210,11 +214,11 @@ public class Login extends Activity implements View.OnClickListener {
                     String username = cursor.getString(cursor.getColumnIndex("username"));
                     String password = cursor.getString(cursor.getColumnIndex("password"));
                     String desc = cursor.getString(cursor.getColumnIndex("desc"));
-                    String newTitle = PasswordDatabase.reencrypt(title, userKey, "android_id");
-                    String newWebsite = PasswordDatabase.reencrypt(website, userKey, "android_id");
-                    String newUsername = PasswordDatabase.reencrypt(username, userKey, "android_id");
-                    String newPassword = PasswordDatabase.reencrypt(password, userKey, "android_id");
-                    String newDesc = PasswordDatabase.reencrypt(desc, userKey, "android_id");
+                    String newTitle = helper.decryptAndVerify(title, userKey, "android_id");
+                    String newWebsite = helper.decryptAndVerify(website, userKey, "android_id");
+                    String newUsername = helper.decryptAndVerify(username, userKey, "android_id");
+                    String newPassword = helper.decryptAndVerify(password, userKey, "android_id");
+                    String newDesc = helper.decryptAndVerify(desc, userKey, "android_id");
                     helper.updatePassword(id, kindId, newTitle, newWebsite, newUsername, newPassword, newDesc);
                 }
             } catch (Exception e) {

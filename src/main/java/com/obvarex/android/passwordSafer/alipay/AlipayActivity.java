@@ -18,7 +18,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.obvarex.android.passwordSafer.R;
 import com.obvarex.android.passwordSafer.bean.ResponseBean;
 
-import app.passwords.PrefsUtil;
+import app.passwords.AppUtils;
 import app.passwords.PayClient;
 
 import java.lang.ref.WeakReference;
@@ -53,8 +53,8 @@ public class AlipayActivity extends AppCompatActivity {
         if (errorCode == 0) {
           long t = response.getLatestTime();
           if (t != 0) {
-            PrefsUtil.putLongPref(activity.context, "PREFS_DEADLINE", t);
-            String deadline = activity.getString(R.string.deadline, PrefsUtil.formatTime(t, 10));
+            AppUtils.putLongPref(activity.context, "PREFS_DEADLINE", t);
+            String deadline = activity.getString(R.string.deadline, AppUtils.formatTime(t, 10));
             activity.showSnackBar(deadline);
             if (activity.payState == 1) {
               // it's deadline checking message
@@ -104,7 +104,7 @@ public class AlipayActivity extends AppCompatActivity {
     // Client for sending pay requests
     this.sender = new PayClient(AlipayActivity.this);
 
-    long deadline = PrefsUtil.getLongPref(AlipayActivity.this,
+    long deadline = AppUtils.getLongPref(AlipayActivity.this,
         "PREFS_DEADLINE", 0);
     // 检查是不是刚想显示此Activity就判断没有截止期
     if (deadline < System.currentTimeMillis()) {

@@ -39,7 +39,7 @@ import com.obvarex.android.passwordSafer.bean.ResponseBean;
 
 import app.passwords.qrcode.QrEncoder;
 import app.passwords.PayClient;
-import app.passwords.PrefsUtil;
+import app.passwords.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -144,7 +144,7 @@ public class MyPayjsActivity extends AppCompatActivity {
             orderParams =new HashMap<>();
             orderParams.put("mchid", "YOUR_MCH_ID");
             orderParams.put("total_fee",String.valueOf(item.get("fee")));
-            orderParams.put("out_trade_no", PrefsUtil.getAndroidId(this).toUpperCase()+"-"+System.currentTimeMillis());
+            orderParams.put("out_trade_no", AppUtils.getAndroidId(this).toUpperCase()+"-"+System.currentTimeMillis());
             orderParams.put("body",appTag+"-"+item.get("af"));
             orderParams.put("attach", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID).toUpperCase()+"-"+appTag+"-"+item.get("af")+"-"+item.get("fee"));
             orderParams.put("notify_url", "https://www.payserver.example/z3/jsp2/payjs/payjsNotify.jsp");
@@ -194,7 +194,7 @@ public class MyPayjsActivity extends AppCompatActivity {
         super.onResume();
         Log.d("PasswordSafer", "MPA:onResume()---");
         MobclickAgent.onResume(this);
-        long deadline=PrefsUtil.getLongPref(context,"PREFS_DEADLINE",0);
+        long deadline=AppUtils.getLongPref(context,"PREFS_DEADLINE",0);
         if(deadline > System.currentTimeMillis()){
             clearScreenshots();
             setResult(1);
@@ -206,8 +206,8 @@ public class MyPayjsActivity extends AppCompatActivity {
 
     public void showSnackBar(String msg) {
         Log.d("PasswordSafer","SnackBar:"+msg);
-        Snackbar sb=Snackbar.a(findViewById(R.id.pay_browser), msg, Snackbar.LENGTH_SHORT);
-        sb.f();
+        Snackbar sb=Snackbar.make(findViewById(R.id.pay_browser), msg, Snackbar.LENGTH_SHORT);
+        sb.show();
     }
 
     public final Handler handler = new ActivityHandler(this);
@@ -234,9 +234,9 @@ public class MyPayjsActivity extends AppCompatActivity {
                 ResponseBean responseBean=(ResponseBean)msg.obj;
                 if (responseBean.getErrorCode() == 0) {
                     long deadline = responseBean.getLatestTime();
-                    PrefsUtil.putLongPref(activity.context, "PREFS_DEADLINE", deadline);
+                    AppUtils.putLongPref(activity.context, "PREFS_DEADLINE", deadline);
                     if(deadline>0){
-                        activity.showSnackBar(activity.getString(R.string.get_deadline,PrefsUtil.formatTime(deadline, 10)));
+                        activity.showSnackBar(activity.getString(R.string.get_deadline,AppUtils.formatTime(deadline, 10)));
                     }
                     if(deadline > System.currentTimeMillis()){
                         activity.setResult(1);
@@ -352,7 +352,7 @@ public class MyPayjsActivity extends AppCompatActivity {
 
                         activity.qrcodeImage.setVisibility(View.VISIBLE);
                         try {
-                            QrEncoder qrEncoder = new QrEncoder((int) PrefsUtil.scale(activity.density, 256));
+                            QrEncoder qrEncoder = new QrEncoder((int) AppUtils.scale(activity.density, 256));
                             activity.qrcodeImage.setImageBitmap(qrEncoder.encode(qrcodeUrl));
                             MobclickAgent.onEvent(activity.context, "CashierQr_success");
                         } catch (Exception e) {
@@ -536,7 +536,7 @@ public class MyPayjsActivity extends AppCompatActivity {
         }else{
             Log.d("PasswordSafer", "Now fill prices.");
             feeGroup.removeAllViews();
-            int size=(int)PrefsUtil.scale(density, 12);
+            int size=(int)AppUtils.scale(density, 12);
             for (int i = 0; i < flist.size(); i++) {
                 Map<String, Object> price = flist.get(i);
                 RadioButton sButton=new RadioButton(this);
