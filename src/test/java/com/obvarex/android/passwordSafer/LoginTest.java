@@ -1,52 +1,48 @@
 package com.obvarex.android.passwordSafer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.provider.Settings;
-import android.widget.EditText;
-
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Before
     public void setUp() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-    }
-
-    static Login type(String first, String second) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.etPwd1)).setText(first);
-        ((EditText) login.findViewById(R.id.etPwd2)).setText(second);
-        login.findViewById(R.id.btnConfirm).performClick();
-        return login;
+        App.device();
     }
 
     @Test
     public void firstStartAsksTwiceThenOpensTheList() {
-        Login login = type("secret", "other");
+        Login login = App.login("secret", "other");
         assertEquals(login.getString(R.string.password_not_equal), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        login = type("", "");
+        login = App.login("", "");
         assertEquals(login.getString(R.string.password_empty), ShadowToast.getTextOfLatestToast());
 
-        login = type("secret", "secret");
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(KindList.class.getName(), next.getComponent().getClassName());
+        login = App.login("secret", "secret");
+        assertEquals(KindList.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void nextStartChecksThePassword() {
+        shadowOf(App.login("secret", "secret")).getNextStartedActivity();
+
+        Login login = App.login("wrong", "");
+        assertEquals(login.getString(R.string.password_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+
+        login = App.login("secret", "");
+        assertEquals(KindList.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }
