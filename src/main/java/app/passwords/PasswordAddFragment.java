@@ -45,6 +45,8 @@ public class PasswordAddFragment extends Fragment implements View.OnClickListene
     }
 
     public void loadGroups() {
+        // the spinner reports its selection again once it shows the new kinds, but an empty list reports none
+        selectedGroupId = -1;
         Cursor c = dbHelper.getKindCursor();
         groupNames = new String[c.getCount()];
         groupIds = new int[c.getCount()];

@@ -6,10 +6,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.passwords.AppUtils;
 
@@ -17,7 +24,9 @@ import app.passwords.AppUtils;
 final class App {
     static final String ANDROID_ID = "a1b2c3d4e5f60718";
 
+    /** The phone's id keys the app's encryption; AsyncTasks run at once. */
     static void device() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
     }
 
@@ -35,21 +44,53 @@ final class App {
     }
 
     /** Logs in (the first start sets the password) and opens the list that Login starts. */
-    static KindList list() {
+    static ActivityController<KindList> list() {
         device();
-        return (KindList) next(login("secret", "secret"));
+        return next(login("secret", "secret"));
     }
 
     /** Builds and shows the activity that from started last. */
     @SuppressWarnings("unchecked")
-    static Activity next(Activity from) {
+    static <T extends Activity> ActivityController<T> next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps the menu item on the list and shows the screen it opens. */
+    static <T extends Activity> T menu(KindList list, int itemId) {
+        shadowOf(list).clickMenuItem(itemId);
+        return App.<T>next(list).get();
+    }
+
+    /** The text of the snackbar shown last in the activity, or null. */
+    static String snackbar(Activity activity) {
+        // a new snackbar shows once the one before it has slid away
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        TextView last = last(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
+        return last == null ? null : last.getText().toString();
+    }
+
+    /** Taps the action of the snackbar shown last. */
+    static void snackbarAction(Activity activity) {
+        idle();
+        last(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_action).performClick();
+    }
+
+    private static TextView last(View view, int id) {
+        TextView found = view.getId() == id ? (TextView) view : null;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView inChild = last(group.getChildAt(i), id);
+                if (inChild != null) found = inChild;
+            }
+        }
+        return found;
     }
 
     static void idle() {

@@ -27,7 +27,7 @@ public class KindListTest {
 
     @Test
     public void listShowsTheSevenDefaultKindsEmpty() {
-        KindList list = App.list();
+        KindList list = App.list().get();
         assertEquals(7, adapter(list).getGroupCount());
         for (int i = 0; i < 7; i++) {
             assertEquals(" ( 0 )", group(list, i).get("pwdnumber"));
@@ -46,7 +46,7 @@ public class KindListTest {
                 CryptoUtil.encrypt(key, "jane"), CryptoUtil.encrypt(key, "pa55"), CryptoUtil.encrypt(key, ""));
         db.database.close();
 
-        KindList list = App.list();
+        KindList list = App.list().get();
         assertEquals(" ( 1 )", group(list, 2).get("pwdnumber"));
         @SuppressWarnings("unchecked")
         Map<String, String> child = (Map<String, String>) adapter(list).getChild(2, 0);
