@@ -2,6 +2,7 @@ package com.obvarex.android.passwordSafer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,9 +25,10 @@ import app.passwords.AppUtils;
 final class App {
     static final String ANDROID_ID = "a1b2c3d4e5f60718";
 
-    /** The phone's id keys the app's encryption; AsyncTasks run at once. */
+    /** The phone's id keys the app's encryption, storage access is granted; AsyncTasks run at once. */
     static void device() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
     }
 
