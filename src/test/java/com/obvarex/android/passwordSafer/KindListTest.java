@@ -11,9 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import app.passwords.CryptoUtil;
-import app.passwords.PasswordDatabase;
-
 @RunWith(RobolectricTestRunner.class)
 public class KindListTest {
     @SuppressWarnings("unchecked")
@@ -38,18 +35,11 @@ public class KindListTest {
 
     @Test
     public void storedEntryShowsDecryptedUnderItsKind() {
-        App.device();
-        PasswordDatabase db = new PasswordDatabase(org.robolectric.RuntimeEnvironment.getApplication());
-        db.populateDefaultKinds();
-        String key = App.ANDROID_ID;
-        db.addPassword(3, CryptoUtil.encrypt(key, "Mail"), CryptoUtil.encrypt(key, "mail.example"),
-                CryptoUtil.encrypt(key, "jane"), CryptoUtil.encrypt(key, "pa55"), CryptoUtil.encrypt(key, ""));
-        db.database.close();
+        EditPasswordTest.store(3, "Mail", "jane", "pa55");
 
         KindList list = App.list().get();
         assertEquals(" ( 1 )", group(list, 2).get("pwdnumber"));
-        @SuppressWarnings("unchecked")
-        Map<String, String> child = (Map<String, String>) adapter(list).getChild(2, 0);
+        Map<String, String> child = EditPasswordTest.entry(list, 2);
         assertEquals("Mail", child.get("title"));
         assertEquals("jane", child.get("username"));
         assertEquals("pa55", child.get("userpwd"));
