@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Compiles the app's resources with Debian's aapt and lays the AARs' classes where javac and surefire find them.
+# Compiles the app's resources with Debian's aapt and lays the AARs' classes where javac and surefire find them;
+# writes the stand-in servers' hosts file and TLS keystore (stubs/servers, README).
 # Called by Maven in generate-sources (pom.xml); $1 is the project's target/ folder.
 set -euo pipefail
 target=$1
@@ -35,3 +36,9 @@ android_resource_apk=$target/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_custom_package=com.obvarex.android.passwordSafer
 PROPS
+
+# the server host names point at this machine; the stand-ins' self-signed certificate names them (pom.xml's argLine)
+echo "127.0.0.1 localhost www.pay-server.example www.feedback.example" > "$target/hosts"
+[ -f "$target/stand-ins.p12" ] || keytool -genkeypair -keystore "$target/stand-ins.p12" -storetype PKCS12 \
+  -storepass changeit -alias stand-ins -keyalg RSA -keysize 2048 -validity 3650 -dname CN=www.pay-server.example \
+  -ext SAN=dns:www.pay-server.example,dns:www.feedback.example
