@@ -103,7 +103,7 @@ public class PayClient {
      */
     public void uploadMobileInfo() {
         Map<String, Object> info = new HashMap<>();
-        info.put("ai", "AI" + AppUtils.getAndroidId(context));
+        info.put("ai", "AI" + AppUtils.getAndroidId(context).toUpperCase());
         info.put("an", context.getString(R.string.app_name));
         info.put("af", context.getString(R.string.app_id));
         info.put("md", Build.MODEL);

@@ -11,16 +11,31 @@ import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.passwords.AppUtils;
+import app.passwords.PayClient;
+import app.servers.PayServer;
+import app.servers.Wait;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class LoginTest {
+    final PayServer server = new PayServer();
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     @Before
     public void setUp() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -48,5 +63,18 @@ public class LoginTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(KindList.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void uploadsTheDeviceInfoUntilTheServerTakesIt() throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Wait.until(() -> PayClient.httpClient.dispatcher().runningCallsCount() == 0);
+        assertEquals(0, AppUtils.getLongPref(login, "UPLOAD_MOBILEINFO_TIME", 0));
+
+        server.start();
+        Robolectric.buildActivity(Login.class).setup();
+        Wait.until(() -> AppUtils.getLongPref(login, "UPLOAD_MOBILEINFO_TIME", 0) > 0);
+        assertEquals("AIA1B2C3D4E5F60718", server.uploads.get(0).getString("ai"));
+        assertEquals(login.getString(R.string.app_name), server.uploads.get(0).getString("an"));
     }
 }
