@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.obvarex.android.passwordSafer.App;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class PayClientTest {
 
     @Test
     public void aSignedOrderGetsAQrcodeWhoseSignTheServerConfirms() throws Exception {
-        Wait.setAndroidId();
+        App.device();
         server.start();
         PayClient client = new PayClient(RuntimeEnvironment.getApplication());
         Map<String, String> order = new HashMap<>();

@@ -4,23 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 /** Helpers for tests against the server stand-ins. */
 public final class Wait {
-    /** The app keys its crypto with ANDROID_ID, which Robolectric leaves unset. */
-    public static void setAndroidId() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-    }
-
     /** Runs the paused main looper until the condition holds: answers come on OkHttp's threads. */
     public static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {

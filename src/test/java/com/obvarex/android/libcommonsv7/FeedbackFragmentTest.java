@@ -5,13 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
+import com.obvarex.android.passwordSafer.App;
 import com.obvarex.android.passwordSafer.FeedbackActivity2;
 import com.obvarex.android.passwordSafer.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,13 +33,12 @@ public class FeedbackFragmentTest {
     }
 
     static FeedbackFragment open() {
-        FeedbackActivity2 activity = Robolectric.buildActivity(FeedbackActivity2.class).setup().get();
+        FeedbackActivity2 activity = App.menu(App.list().get(), R.id.miFeedback);
         return (FeedbackFragment) activity.getSupportFragmentManager().findFragmentById(R.id.feedback_fragment);
     }
 
     @Test
     public void sendsTheFeedbackAndTellsHowItWent() throws Exception {
-        Wait.setAndroidId();
         server.start();
         FeedbackFragment form = open();
         form.sendButton.performClick();

@@ -22,22 +22,22 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import app.passwords.AppUtils;
 
 /** Drives the app as a user does: from Login to the list, and on to the screen each tap starts. */
-final class App {
-    static final String ANDROID_ID = "a1b2c3d4e5f60718";
+public final class App {
+    public static final String ANDROID_ID = "a1b2c3d4e5f60718";
 
     /** The phone's id keys the app's encryption, storage access is granted; AsyncTasks run at once. */
-    static void device() {
+    public static void device() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
     }
 
     /** A paid user: a deadline a day ahead, so the trial check lets the job through. */
-    static void paid() {
+    public static void paid() {
         AppUtils.putLongPref(RuntimeEnvironment.getApplication(), AppUtils.PREFS_DEADLINE, System.currentTimeMillis() + 86400000L);
     }
 
-    static Login login(String password, String again) {
+    public static Login login(String password, String again) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.etPwd1)).setText(password);
         ((EditText) login.findViewById(R.id.etPwd2)).setText(again);
@@ -46,14 +46,14 @@ final class App {
     }
 
     /** Logs in (the first start sets the password) and opens the list that Login starts. */
-    static ActivityController<KindList> list() {
+    public static ActivityController<KindList> list() {
         device();
         return next(login("secret", "secret"));
     }
 
     /** Builds and shows the activity that from started last. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> ActivityController<T> next(Activity from) {
+    public static <T extends Activity> ActivityController<T> next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
@@ -64,13 +64,13 @@ final class App {
     }
 
     /** Taps the menu item on the list and shows the screen it opens. */
-    static <T extends Activity> T menu(KindList list, int itemId) {
+    public static <T extends Activity> T menu(KindList list, int itemId) {
         shadowOf(list).clickMenuItem(itemId);
         return App.<T>next(list).get();
     }
 
     /** The text of the snackbar shown last in the activity, or null. */
-    static String snackbar(Activity activity) {
+    public static String snackbar(Activity activity) {
         // a new snackbar shows once the one before it has slid away
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         TextView last = last(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
@@ -78,7 +78,7 @@ final class App {
     }
 
     /** Taps the action of the snackbar shown last. */
-    static void snackbarAction(Activity activity) {
+    public static void snackbarAction(Activity activity) {
         idle();
         last(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_action).performClick();
     }
@@ -95,7 +95,7 @@ final class App {
         return found;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.obvarex.android.passwordSafer.App;
 import com.obvarex.android.passwordSafer.KindList;
 import com.obvarex.android.passwordSafer.R;
 
@@ -38,9 +39,11 @@ public class AlipayActivityTest {
 
     @Test
     public void asksTheServerAndFinishesPaidOrUnconfirmed() throws Exception {
-        Wait.setAndroidId();
         server.start();
-        AlipayActivity unpaid = Robolectric.buildActivity(AlipayActivity.class).setup().get();
+        KindList list = App.list().get();
+        list.findViewById(R.id.fab1).performClick();
+        App.snackbarAction(list);
+        AlipayActivity unpaid = App.<AlipayActivity>next(list).get();
         View root = unpaid.getWindow().getDecorView();
         Wait.until(() -> Wait.shows(root, unpaid.getString(R.string.server_no_deadline)));
 
@@ -54,7 +57,6 @@ public class AlipayActivityTest {
 
         long deadline = System.currentTimeMillis() + 86_400_000L;
         server.recordDeadline("AIA1B2C3D4E5F60718", deadline);
-        KindList list = Robolectric.buildActivity(KindList.class).setup().get();
         shadowOf(list).clickMenuItem(R.id.miPay);
         Intent request = shadowOf(list).getNextStartedActivity();
         AlipayActivity paid = Robolectric.buildActivity(AlipayActivity.class, request).setup().get();

@@ -14,6 +14,8 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.obvarex.android.passwordSafer.App;
+import com.obvarex.android.passwordSafer.BackupActivity;
 import com.obvarex.android.passwordSafer.R;
 
 import org.junit.After;
@@ -43,9 +45,11 @@ public class MyPayjsActivityTest {
 
     @Test
     public void offersThePricesShowsTheCashierQrcodeAndFinishesWhenPaid() throws Exception {
-        Wait.setAndroidId();
         server.start();
-        ActivityController<MyPayjsActivity> controller = Robolectric.buildActivity(MyPayjsActivity.class).setup();
+        BackupActivity backup = App.menu(App.list().get(), R.id.miBackup);
+        backup.findViewById(R.id.button_backup).performClick();
+        App.snackbarAction(backup);
+        ActivityController<MyPayjsActivity> controller = App.next(backup);
         MyPayjsActivity pay = controller.get();
         RadioGroup group = pay.findViewById(R.id.pay_group);
         Wait.until(() -> group.getChildCount() == 2);
