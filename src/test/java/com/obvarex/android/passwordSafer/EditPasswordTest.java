@@ -93,7 +93,8 @@ public class EditPasswordTest {
     @Test
     public void expiredTrialSaveShowsThePayPrompt() {
         store(1, "Mail", "jane", "pa55");
-        KindList list = App.list().get();
+        ActivityController<KindList> controller = App.list();
+        KindList list = controller.get();
         EditPasswordActivity edit = open(list, 0);
         edit.passwordEdit.setText("n3w");
         edit.findViewById(R.id.btnSavePwd).performClick();
@@ -101,7 +102,7 @@ public class EditPasswordTest {
         App.snackbarAction(edit);
         assertEquals(MyPayjsActivity.class.getName(),
                 shadowOf(edit).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        list.onResume();
+        controller.pause().resume();
         assertEquals("pa55", entry(list, 0).get("userpwd"));
     }
 }
