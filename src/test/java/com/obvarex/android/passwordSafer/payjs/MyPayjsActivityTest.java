@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -62,7 +63,8 @@ public class MyPayjsActivityTest {
         int[] pixels = new int[qrcode.getWidth() * qrcode.getHeight()];
         qrcode.getPixels(pixels, 0, qrcode.getWidth(), 0, 0, qrcode.getWidth(), qrcode.getHeight());
         String address = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qrcode.getWidth(), qrcode.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(qrcode.getWidth(), qrcode.getHeight(), pixels))),
+                Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
         Map<String, String> params = new HashMap<>();
         for (String pair : address.substring(address.indexOf('?') + 1).split("&")) {
             params.put(pair.split("=", 2)[0], pair.split("=", 2)[1]);
