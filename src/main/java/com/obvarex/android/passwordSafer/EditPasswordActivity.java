@@ -292,7 +292,7 @@ public class EditPasswordActivity extends AppCompatActivity implements View.OnCl
 				}
 
 		        if (this.kindId > -1){ 
-		        	if ("".equals(title2)){
+		        	if ("".equals(title)){
 		        		snackMsgId = R.string.alert2;
 		        	}
 		        	else{

@@ -1,6 +1,7 @@
 package com.obvarex.android.passwordSafer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,14 @@ public class EditPasswordTest {
 
         EditPasswordActivity edit = open(list, 3);
         assertEquals("jane", edit.usernameEdit.getText().toString());
+        edit.titleEdit.setText(" ");
+        edit.findViewById(R.id.btnSavePwd).performClick();
+        assertEquals(edit.getString(R.string.alert2), App.snackbar(edit));
+        afterSnackbar();
+        assertFalse(edit.isFinishing());
+        controller.pause().resume();
+        assertEquals("Forum", entry(list, 3).get("title"));
+        edit.titleEdit.setText("Forum");
         edit.passwordEdit.setText("n3w");
         edit.findViewById(R.id.btnSavePwd).performClick();
         assertEquals(edit.getString(R.string.app_ok), App.snackbar(edit));
