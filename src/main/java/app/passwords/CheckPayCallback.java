@@ -37,7 +37,10 @@ public class CheckPayCallback implements Callback {
         try {
             // A non-success status is turned into an IOException and rethrown unchecked, so the
             // handler gets no message in that case.
-            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Unexpected code " + response);
+            }
             String responseStr = response.body().string();
             ResponseBean responseBean = null;
 

@@ -32,7 +32,10 @@ public class MobileInfoCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         try {
-            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Unexpected code " + response);
+            }
             String responseStr = response.body().string();
             ResponseBean responseBean = null;
 

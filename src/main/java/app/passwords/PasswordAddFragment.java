@@ -134,6 +134,7 @@ public class PasswordAddFragment extends Fragment implements View.OnClickListene
                         noteString = CryptoUtil.encrypt(encryptionKey, noteString);
                     }catch (Exception e){
                         activity.finish();
+                        return;
                     }
                     long addResult = dbHelper.addPassword(this.selectedGroupId, titleString, accountString, passwordString, hintString, noteString);
                     if (addResult > -1) {

@@ -107,9 +107,9 @@ public class PasswordExpandableAdapter extends BaseExpandableListAdapter impleme
 
     @Override // android.widget.ExpandableListAdapter
     public long getGroupId(int groupPosition) {
-        // Ids are positions, and they move when filtering changes the lists, even though
-        // hasStableIds reports true.
-        return groupPosition;
+        // Ids are positions in the unfiltered list, so they stay with their groups when filtering
+        // drops or reorders them, as hasStableIds reports.
+        return this.filter.groups.indexOf(this.groups.get(groupPosition));
     }
 
     @Override // android.widget.ExpandableListAdapter

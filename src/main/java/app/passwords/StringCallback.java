@@ -31,7 +31,10 @@ public class StringCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         try {
-            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Unexpected code " + response);
+            }
             String responseStr = response.body().string();
             if (handler != null) {
                 android.os.Message message1 = handler.obtainMessage(what, responseStr);

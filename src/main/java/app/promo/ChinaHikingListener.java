@@ -14,7 +14,7 @@ public class ChinaHikingListener implements View.OnClickListener{
     public void onClick(View v) {
         // Direct download link, otherwise the store page
         if(fragment.isSimplifiedChinese){
-            fragment.viewIntent.setData(Uri.parse("http://www.apps.example/downloads/ChinaHiking.apk"));
+            fragment.viewIntent.setData(Uri.parse("https://www.apps.example/downloads/ChinaHiking.apk"));
             fragment.startActivity(fragment.viewIntent);
         }else {
             fragment.viewIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.acme.android.mytracks"));

@@ -13,7 +13,7 @@ public class DrivingRecorderListener implements View.OnClickListener{
     @Override
     public void onClick(View v){
         if(fragment.isSimplifiedChinese) {
-            fragment.viewIntent.setData(Uri.parse("http://www.apps.example/downloads/DrivingRecorder.apk"));
+            fragment.viewIntent.setData(Uri.parse("https://www.apps.example/downloads/DrivingRecorder.apk"));
             fragment.startActivity(fragment.viewIntent);
         }else {
             fragment.viewIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.acme.android.mytracks"));

@@ -30,7 +30,11 @@ public class FeedbackCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+        if (!response.isSuccessful()) {
+            response.close();
+            onFailure(call, new IOException("Unexpected code " + response));
+            return;
+        }
         String reply=response.body().string();
         Log.d("libAcmeCommonsv7","Feedback reply:"+reply);
         FeedbackFragment.parseTotal(fragment,reply);

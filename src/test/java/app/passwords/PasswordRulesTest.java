@@ -8,13 +8,19 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ExpandableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules under the password jobs: default kinds, the database's upgrades, the trial check, the cipher. */
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The rules under the password jobs: default kinds, the database's upgrades, the list's filter, the trial check, the cipher. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRulesTest {
     static final long DAY = 24 * 3600 * 1000L;
@@ -49,6 +55,32 @@ public class PasswordRulesTest {
         assertFalse(AppUtils.getBooleanPref(context, "PREFS_UPGRADE_DB_TO_V4E", true));
         Cursor install = db.rawQuery("SELECT * FROM tblAppInstall", null);
         assertEquals(0, install.getCount());
+    }
+
+    @Test
+    public void filteringKeepsTheExpandedStateWithItsGroup() {
+        ArrayList<Map<String, String>> groups = new ArrayList<>();
+        ArrayList<ArrayList<Map<String, String>>> children = new ArrayList<>();
+        for (String kind : new String[]{"Mail", "Bank"}) {
+            Map<String, String> group = new HashMap<>();
+            group.put("pwdkind", kind);
+            groups.add(group);
+            Map<String, String> child = new HashMap<>();
+            child.put("title", kind + " login");
+            children.add(new ArrayList<>(Collections.singletonList(child)));
+        }
+        int[] text = {android.R.id.text1};
+        PasswordExpandableAdapter adapter = new PasswordExpandableAdapter(context, groups,
+                android.R.layout.simple_expandable_list_item_1, android.R.layout.simple_expandable_list_item_1,
+                new String[]{"pwdkind"}, text, children, android.R.layout.simple_list_item_1,
+                android.R.layout.simple_list_item_1, new String[]{"title"}, text);
+        ExpandableListView list = new ExpandableListView(context);
+        list.setAdapter(adapter);
+        list.expandGroup(0);
+
+        adapter.filter.publishResults("bank", adapter.filter.performFiltering("bank"));
+        assertEquals("Bank", ((Map<?, ?>) adapter.getGroup(0)).get("pwdkind"));
+        assertFalse(list.isGroupExpanded(0));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class AlipayActivity extends AppCompatActivity {
     protected final void showSnackBar(String paramString)
     {
       Log.d("PasswordSafer", "SnackBar:" + paramString);
-      	Snackbar.make(findViewById(R.id.container), paramString, -1).a();
+      	Snackbar.make(findViewById(R.id.container), paramString, -1).show();
     }
 
     @SuppressLint("JavascriptInterface")

@@ -72,6 +72,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
         // 从SharedPreferences中取得密码
         String usagePwd = AppUtils.getStringPref(activity.context, "usagePassword", "android_id");
         String decryptedUsagePwd;
+        PasswordDatabase mDbHelper = null;
         try {
             decryptedUsagePwd = CryptoUtil.decrypt(pwd, usagePwd);
             FileInputStream inputStream;
@@ -87,17 +88,17 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
             int size = (int) file1.length();
             byte[] buffer = new byte[size];
             inputStream.read(buffer, 0, size);
+            inputStream.close();
             // 转成字符串
             String encryptedRestoreString = new String(buffer, "UTF-8");
 
             byte[] keyBytes = CryptoUtil.deriveKey(decryptedUsagePwd.toCharArray(), "SALT_PLACEHOLDER".getBytes());
             byte[] decryptedRestoreBytes = CryptoUtil.aesDecrypt(keyBytes, CryptoUtil.fromHex((encryptedRestoreString)));
             String restoreString = new String(decryptedRestoreBytes);
-            inputStream.close();
             Log.d("PasswordSafer", "read backup file in SD success");
 
             long t = System.currentTimeMillis();
-            PasswordDatabase mDbHelper = new PasswordDatabase(activity);
+            mDbHelper = new PasswordDatabase(activity);
             mDbHelper.populateDefaultKinds();
             Map<String, Integer> kindMap = mDbHelper.getKindMap();
             JSONObject restoreObject = new JSONObject(restoreString);
@@ -149,6 +150,8 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
         } catch (Exception e) {
             Log.e("PasswordSafer", "Restore exception.", e);
             e.printStackTrace();
+            if (mDbHelper != null)
+                mDbHelper.helper.close();
             return false;
         }
         return true;
@@ -184,7 +187,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
                     cursor.close();
             }
             allCount = count;
-            progressBar.setMax(allCount + 5);
+            progressBar.setMax(100);
         }
 
         public String doInBackground(Integer... params) {
@@ -225,7 +228,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
                                 .append("\"u\":").append(JSONObject.quote(username)).append(",")
                                 .append("\"p\":").append(JSONObject.quote(password)).append(",")
                                 .append("\"d\":").append(JSONObject.quote(remark)).append("}");
-                        publishProgress(t++);
+                        publishProgress(100 * ++t / (allCount + 5));
                     }
                     passwordCursor.close();
                 }
@@ -237,6 +240,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
                     passwordCursor.close();
                 if (kindCursor != null)
                     kindCursor.close();
+                return "";
             }
             String plain = sbPlain.toString();
             // 从SharedPreferences中取得密码
@@ -253,9 +257,9 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
                 String encryptedBackupString = CryptoUtil.toHex(encryptedBackup);
 
                 File file1 = new File(fileName);
-                FileOutputStream fileOutputStream = new FileOutputStream(file1);
-                fileOutputStream.write(encryptedBackupString.getBytes());
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file1)) {
+                    fileOutputStream.write(encryptedBackupString.getBytes());
+                }
                 backupSuccess = true;
             } catch (Exception e) {
                 Log.e("PasswordSafer", new StringBuilder("Exception:").append(e.toString()).toString());

@@ -127,6 +127,7 @@ public class EditPwd extends AppCompatActivity implements View.OnClickListener {
 				} catch (Exception e) {
 					MessageUtil.show(context, R.string.fatal_error);
 					finish();
+					return;
 				}
 				if (selectedKindId >= 0) {
 					if ("".equals(title)) {

@@ -278,6 +278,7 @@ public class KindList extends AppCompatActivity {
                     } catch (Exception e) {
                         AppUtils.showToast(context, getResources().getString(R.string.fatal_error));
                         finish();
+                        break;
                     }
                     curChildMap.put("title", title);
                     curChildMap.put("username", username);

@@ -190,11 +190,12 @@ public class Login extends Activity implements View.OnClickListener {
         }
 
         private String upgradePasswords() {
-            usagePassword = AppUtils.getStringPref(context, "usagePassword", "");
+            String stored = AppUtils.getStringPref(context, "usagePassword", "");
             try {
-                usagePassword = CryptoUtil.decryptWithSecondaryKey(androidIdKey, usagePassword);
-                usagePassword = CryptoUtil.encrypt(encryptKey, usagePassword);
-                AppUtils.putStringPref(context, "usagePassword", usagePassword);
+                stored = CryptoUtil.decryptWithSecondaryKey(androidIdKey, stored);
+                stored = CryptoUtil.encrypt(encryptKey, stored);
+                AppUtils.putStringPref(context, "usagePassword", stored);
+                usagePassword = stored;
                 AppUtils.putBooleanPref(context, "PREFS_UPGRADE_DB_TO_V4E", false);
             } catch (Exception e) {
             }

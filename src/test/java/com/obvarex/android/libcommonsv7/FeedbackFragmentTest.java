@@ -18,7 +18,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.servers.FeedbackServer;
+import app.servers.StandIn;
 import app.servers.Wait;
+
+import com.sun.net.httpserver.HttpsServer;
 
 import java.util.Map;
 
@@ -26,10 +29,21 @@ import java.util.Map;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FeedbackFragmentTest {
     final FeedbackServer server = new FeedbackServer();
+    /** A feedback server that answers every request with an error status. */
+    final StandIn failing = new StandIn() {
+        @Override
+        protected void mount(HttpsServer https) {
+            https.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            });
+        }
+    };
 
     @After
     public void tearDown() {
         server.stop();
+        failing.stop();
     }
 
     static FeedbackFragment open() {
@@ -63,5 +77,15 @@ public class FeedbackFragmentTest {
         offline.sendButton.performClick();
         Wait.until(() -> offline.sendButton.isEnabled());
         assertEquals(offline.getString(R.string.feedbackFail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void serverErrorTellsTheSendFailedAndFreesTheButton() throws Exception {
+        failing.start();
+        FeedbackFragment form = open();
+        form.feedbackEdit.setText("Works well");
+        form.sendButton.performClick();
+        Wait.until(() -> form.sendButton.isEnabled());
+        assertEquals(form.getString(R.string.feedbackFail), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -43,6 +43,6 @@ public class AllAppsTest {
         assertEquals(View.GONE, shown(root, R.id.incMyTrack));
         assertEquals(View.VISIBLE, shown(root, R.id.incChinaHiking));
         root.findViewById(R.id.incChinaHiking).findViewById(R.id.tvDownload).performClick();
-        assertEquals("http://www.apps.example/downloads/ChinaHiking.apk", shadowOf(apps).getNextStartedActivity().getDataString());
+        assertEquals("https://www.apps.example/downloads/ChinaHiking.apk", shadowOf(apps).getNextStartedActivity().getDataString());
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
+import app.passwords.CryptoUtil;
 import app.passwords.PasswordDatabase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +75,23 @@ public class BackupTest {
         ActivityController<KindList> again = App.list();
         assertEquals("Mail", EditPasswordTest.entry(again.get(), 1).get("title"));
         assertEquals("w0rk", EditPasswordTest.entry(again.get(), 5).get("userpwd"));
+    }
+
+    @Test
+    public void backupOfAnEntryThatCannotBeDecryptedFailsAndWritesNoFile() {
+        App.device();
+        PasswordDatabase db = new PasswordDatabase(RuntimeEnvironment.getApplication());
+        db.populateDefaultKinds();
+        String key = App.ANDROID_ID;
+        // a note left empty (NULL) by an older version's upgrade
+        db.addPassword(2, CryptoUtil.encrypt(key, "Mail"), CryptoUtil.encrypt(key, "site.example"),
+                CryptoUtil.encrypt(key, "jane"), CryptoUtil.encrypt(key, "pa55"), null);
+        db.database.close();
+        App.paid();
+        BackupActivity backup = App.menu(App.list().get(), R.id.miBackup);
+        AlertDialog outcome = run(backup, R.id.button_backup);
+        assertEquals(backup.getString(R.string.backup_failure), shadowOf(outcome).getMessage());
+        assertFalse(new File(backup.fileName).exists());
     }
 
     @Test

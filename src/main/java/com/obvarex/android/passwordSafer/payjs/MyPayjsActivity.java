@@ -440,11 +440,9 @@ public class MyPayjsActivity extends AppCompatActivity {
                     rootView.setDrawingCacheEnabled(true);
                     rootView.buildDrawingCache();
                     Bitmap bitmap=rootView.getDrawingCache();
-                    try {
-                        FileOutputStream fos=new FileOutputStream(file);
+                    try (FileOutputStream fos=new FileOutputStream(file)) {
                         saveSuccess=bitmap.compress(Bitmap.CompressFormat.PNG,80,fos);
                         fos.flush();
-                        fos.close();
                     } catch (Exception e) {
                         Log.e("PasswordSafer", "Exception:"+e.toString());
                         e.printStackTrace();
