@@ -12,26 +12,26 @@ public class AddPasswordScreenListener implements ScreenReceiver.ScreenListener 
     }
 
     @Override
-    public void onUserPresent2() {
+    public void onUserPresent() {
         Log.d("PasswordSafer", "add:onUserPresent()----");
-        AddPasswordActivity.saveAndFinish(activity);
+        AddPasswordActivity.stopAndFinish(activity);
     }
 
     @Override
-    public void onHomeLongPressed2() {
+    public void onHomeLongPressed() {
         Log.d("PasswordSafer", "add:onHomeLongPressed()----");
     }
 
     @Override
-    public void onHomePressed2() {
+    public void onHomePressed() {
         Log.d("PasswordSafer", "add:onHomePressed()----");
-        AddPasswordActivity.saveAndFinish(activity);
+        AddPasswordActivity.stopAndFinish(activity);
     }
 
     @Override
     public void onScreenOff() {
         Log.d("PasswordSafer", "add:offScreenPressed()----");
-        AddPasswordActivity.saveAndFinish(activity);
+        AddPasswordActivity.stopAndFinish(activity);
     }
 
     @Override

@@ -12,18 +12,18 @@ public class EditPasswordScreenListener implements ScreenReceiver.ScreenListener
     }
 
     @Override
-    public void onUserPresent2() {
+    public void onUserPresent() {
         Log.d("PasswordSafer", "add:onUserPresent()----");
         EditPasswordActivity.stopAndFinish(activity);
     }
 
     @Override
-    public void onHomeLongPressed2() {
+    public void onHomeLongPressed() {
         Log.d("PasswordSafer", "add:onHomeLongPressed()----");
     }
 
     @Override
-    public void onHomePressed2() {
+    public void onHomePressed() {
         Log.d("PasswordSafer", "add:onHomePressed()----");
         EditPasswordActivity.stopAndFinish(activity);
     }

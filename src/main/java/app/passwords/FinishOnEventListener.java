@@ -14,7 +14,7 @@ public class FinishOnEventListener implements ScreenReceiver.ScreenListener {
     }
 
     @Override // app.passwords.ScreenReceiver.ScreenListener
-    public void onUserPresent2() {
+    public void onUserPresent() {
         this.activity.finish();
     }
 
@@ -24,7 +24,7 @@ public class FinishOnEventListener implements ScreenReceiver.ScreenListener {
     }
 
     @Override // app.passwords.ScreenReceiver.ScreenListener
-    public void onHomePressed2() {
+    public void onHomePressed() {
         this.activity.finish();
     }
 
@@ -38,6 +38,6 @@ public class FinishOnEventListener implements ScreenReceiver.ScreenListener {
     }
 
     @Override // app.passwords.ScreenReceiver.ScreenListener
-    public void onHomeLongPressed2() {
+    public void onHomeLongPressed() {
     }
 }

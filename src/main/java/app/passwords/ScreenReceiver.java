@@ -53,9 +53,9 @@ public class ScreenReceiver {
                 if (reason != null && listener != null)
                 {
                     if (reason.equals("homekey")) {
-                        listener.onHomePressed2();
+                        listener.onHomePressed();
                     } else if (reason.equals("recentapps")) {
-                        listener.onHomeLongPressed2();
+                        listener.onHomeLongPressed();
                     }
                 }
             } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
@@ -63,7 +63,7 @@ public class ScreenReceiver {
             } else if (action.equals(Intent.ACTION_SCREEN_ON)) {
                 listener.onScreenOn();
             } else if (action.equals(Intent.ACTION_USER_PRESENT)) {
-                listener.onUserPresent2();
+                listener.onUserPresent();
             } else if (action.equals("com.obvarex.android.passwordSafer.intentAction_finish")) {
                 listener.onFinishRequested();
             }
@@ -71,15 +71,15 @@ public class ScreenReceiver {
     }
 
     public interface ScreenListener {
-        void onUserPresent2();
+        void onUserPresent();
 
         void onFinishRequested();
 
-        void onHomePressed2();
+        void onHomePressed();
 
         void onScreenOff();
 
-        void onHomeLongPressed2();
+        void onHomeLongPressed();
 
         void onScreenOn();
 

@@ -32,7 +32,7 @@ public class AddPasswordActivity extends AppCompatActivity implements AddPasswor
 	public PagerAdapter adapter;
 	public ScreenReceiver controller;
 	public PasswordAddFragment sessionHelper;
-	public static void saveAndFinish(AddPasswordActivity addPasswordActivity) {
+	public static void stopAndFinish(AddPasswordActivity addPasswordActivity) {
 		addPasswordActivity.controller.sendFinishBroadcast();
 		addPasswordActivity.finish();
 	}

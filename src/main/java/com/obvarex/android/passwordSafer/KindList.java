@@ -112,7 +112,7 @@ public class KindList extends AppCompatActivity {
         resources = getResources();
 
         screenMonitor = new ScreenReceiver(this, true);
-        screenMonitor.listener = new KindList$3(this);
+        screenMonitor.listener = new ScreenEventListener(this);
         screenMonitor.receiver = screenMonitor.new ScreenEventReceiver();
         screenMonitor.register();
 
@@ -296,5 +296,46 @@ public class KindList extends AppCompatActivity {
 
     }
 
+    static final class ScreenEventListener implements ScreenReceiver.ScreenListener {
+        final KindList kindList;
 
+        ScreenEventListener(KindList list) {
+            kindList = list;
+        }
+
+        @Override
+        public final void onScreenOn() {
+            Log.d("PasswordSafer", "main:onScreenPressed()----");
+        }
+
+        @Override
+        public final void onHomePressed() {
+            Log.d("PasswordSafer", "main:onHomePressed()----");
+            kindList.finish();
+        }
+
+        @Override
+        public final void onHomeLongPressed() {
+            Log.d("PasswordSafer", "main:onHomeLongPressed()----");
+        }
+
+        @Override
+        public final void onScreenOff() {
+            Log.d("PasswordSafer", "main:offScreenPressed()----");
+            kindList.finish();
+        }
+
+        @Override
+        public final void onUserPresent() {
+            Log.d("PasswordSafer", "main:onUserPresent()----");
+            kindList.finish();
+        }
+
+        @Override
+        public final void onFinishRequested() {
+            Log.d("PasswordSafer", "main:onFinish()----");
+            kindList.finish();
+        }
+
+    }
 }
