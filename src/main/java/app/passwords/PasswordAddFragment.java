@@ -98,12 +98,12 @@ public class PasswordAddFragment extends Fragment implements View.OnClickListene
         groupSpinner = v.findViewById(R.id.group_spinner);
         groupSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                selectedGroupId = groupIds[arg2];
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                selectedGroupId = groupIds[position];
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 selectedGroupId = -1;
             }
         });

@@ -31,7 +31,7 @@ public class AddPasswordActivity extends AppCompatActivity implements AddPasswor
 	public ViewPager viewPager;
 	public PagerAdapter adapter;
 	public ScreenReceiver controller;
-	public PasswordAddFragment sessionHelper;
+	public PasswordAddFragment passwordAddFragment;
 	public static void stopAndFinish(AddPasswordActivity addPasswordActivity) {
 		addPasswordActivity.controller.sendFinishBroadcast();
 		addPasswordActivity.finish();
@@ -71,7 +71,7 @@ public class AddPasswordActivity extends AppCompatActivity implements AddPasswor
 		snackbar.show();
 	}
 	@Override
-	public void refresh(){if (sessionHelper != null) sessionHelper.loadGroups();}
+	public void refresh(){if (passwordAddFragment != null) passwordAddFragment.loadGroups();}
 	/**
 	 * Pager adapter
 	 */
@@ -83,8 +83,8 @@ public class AddPasswordActivity extends AppCompatActivity implements AddPasswor
 		@Override
 		public Fragment getItem(int position) {
 			if (position == 0) {
-				sessionHelper = new PasswordAddFragment();
-				return sessionHelper;
+				passwordAddFragment = new PasswordAddFragment();
+				return passwordAddFragment;
 			}
 			return new AddPasswordFragment();
 		}

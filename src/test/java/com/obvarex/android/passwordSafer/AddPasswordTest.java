@@ -54,7 +54,7 @@ public class AddPasswordTest {
         KindList list = listController.get();
         AddPasswordActivity add = open(list);
         assertEquals(2, add.viewPager.getAdapter().getCount());
-        PasswordAddFragment form = add.sessionHelper;
+        PasswordAddFragment form = add.passwordAddFragment;
         View root = form.getView();
 
         form.okButton.performClick();
@@ -101,7 +101,7 @@ public class AddPasswordTest {
         AddPasswordActivity add = open(App.list().get());
         AddPasswordFragment kinds = kindsTab(add);
         View root = kinds.getView();
-        Spinner formKinds = add.sessionHelper.groupSpinner;
+        Spinner formKinds = add.passwordAddFragment.groupSpinner;
 
         type(root, R.id.etKindName, "");
         root.findViewById(R.id.btnSubmitKind).performClick();
@@ -134,8 +134,8 @@ public class AddPasswordTest {
         }
         App.idle();
         assertEquals(0, formKinds.getCount());
-        type(add.sessionHelper.getView(), R.id.title_input, "Mail");
-        add.sessionHelper.okButton.performClick();
+        type(add.passwordAddFragment.getView(), R.id.title_input, "Mail");
+        add.passwordAddFragment.okButton.performClick();
         assertEquals(add.getString(R.string.group_selection_error), App.snackbar(add));
 
         // a kind that a password still uses stays
@@ -143,7 +143,7 @@ public class AddPasswordTest {
         type(root, R.id.etKindName, "Mail");
         root.findViewById(R.id.btnSubmitKind).performClick();
         select(formKinds, 0);
-        add.sessionHelper.okButton.performClick();
+        add.passwordAddFragment.okButton.performClick();
         assertEquals(add.getString(R.string.data_added), App.snackbar(add));
         root.findViewById(R.id.rbDeleteKind).performClick();
         select(kinds.kind, 0);
