@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class PasswordExpandableAdapter extends BaseExpandableListAdapter implements Filterable {
     public ArrayList<ArrayList<Map<String, String>>> children;
-    public int childExpandedLayout;
+    public int lastChildLayout;
     public String[] childKeys;
     public int childLayout;
     public int[] childViewIds;
@@ -30,22 +30,18 @@ public class PasswordExpandableAdapter extends BaseExpandableListAdapter impleme
     public int[] groupViewIds;
     public LayoutInflater inflater;
 
-    /**
-     * The inner layout parameters map to fields whose names do not match them: the child layout
-     * comes from expandedStyle1, and the last-child layout comes from collapsedStyle1.
-     */
-    public PasswordExpandableAdapter(Context context, ArrayList<Map<String, String>> al0, int expandedStyle, int collapsedStyle, String[] names1I, int[] views1I, ArrayList<ArrayList<Map<String, String>>> al1, int expandedStyle1, int collapsedStyle1, String[] names2I, int[] views2I) {
-        this.groups = al0;
-        this.groupExpandedLayout = expandedStyle;
-        this.groupCollapsedLayout = collapsedStyle;
-        this.groupKeys = names1I;
-        this.groupViewIds = views1I;
-        this.children = al1;
-        this.childLayout = expandedStyle1;
-        this.childExpandedLayout = collapsedStyle1;
-        this.childKeys = names2I;
-        this.childViewIds = views2I;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+    public PasswordExpandableAdapter(Context context, ArrayList<Map<String, String>> groups, int groupExpandedLayout, int groupCollapsedLayout, String[] groupKeys, int[] groupViewIds, ArrayList<ArrayList<Map<String, String>>> children, int childLayout, int lastChildLayout, String[] childKeys, int[] childViewIds) {
+        this.groups = groups;
+        this.groupExpandedLayout = groupExpandedLayout;
+        this.groupCollapsedLayout = groupCollapsedLayout;
+        this.groupKeys = groupKeys;
+        this.groupViewIds = groupViewIds;
+        this.children = children;
+        this.childLayout = childLayout;
+        this.lastChildLayout = lastChildLayout;
+        this.childKeys = childKeys;
+        this.childViewIds = childViewIds;
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The filter keeps the unfiltered lists given here. Filtering later replaces the adapter's
         // fields but never these.
         this.filter = new PasswordFilter(this, this.groups, this.children);
@@ -55,13 +51,11 @@ public class PasswordExpandableAdapter extends BaseExpandableListAdapter impleme
      * Binds text by matching positions in the key and id arrays. Views missing from the layout are
      * skipped, and a missing key sets null text.
      */
-    public final void bindViews(View view, Map<String, ?> map, String[] stringArr, int[] ids) {
-        int len = ids.length;
-        for (int i = 0; i < len; i++) {
-            TextView text = (TextView) view.findViewById(ids[i]);
+    public final void bindViews(View view, Map<String, ?> map, String[] keys, int[] ids) {
+        for (int i = 0; i < ids.length; i++) {
+            TextView text = view.findViewById(ids[i]);
             if (text != null) {
-                String mapstr = (String) map.get(stringArr[i]);
-                text.setText(mapstr);
+                text.setText((String) map.get(keys[i]));
             }
         }
     }
@@ -88,16 +82,13 @@ public class PasswordExpandableAdapter extends BaseExpandableListAdapter impleme
 
     @Override // android.widget.ExpandableListAdapter
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup parent) {
-        View view2 = view;
-        if (view2 == null) {
-            LayoutInflater layoutInflater = this.inflater;
+        if (view == null) {
             // The layout is chosen only when a new view is inflated. A recycled view keeps
             // whichever layout it was first made with.
-            int i = isLastChild ? this.childExpandedLayout : this.childLayout;
-            view2 = layoutInflater.inflate(i, parent, false);
+            view = this.inflater.inflate(isLastChild ? this.lastChildLayout : this.childLayout, parent, false);
         }
-        bindViews(view2, this.children.get(groupPosition).get(childPosition), this.childKeys, this.childViewIds);
-        return view2;
+        bindViews(view, this.children.get(groupPosition).get(childPosition), this.childKeys, this.childViewIds);
+        return view;
     }
 
     @Override // android.widget.ExpandableListAdapter
@@ -119,14 +110,11 @@ public class PasswordExpandableAdapter extends BaseExpandableListAdapter impleme
 
     @Override // android.widget.ExpandableListAdapter
     public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
-        View view2 = view;
-        if (view2 == null) {
-            LayoutInflater layoutInflater = this.inflater;
-            int i = isExpanded ? this.groupExpandedLayout : this.groupCollapsedLayout;
-            view2 = layoutInflater.inflate(i, parent, false);
+        if (view == null) {
+            view = this.inflater.inflate(isExpanded ? this.groupExpandedLayout : this.groupCollapsedLayout, parent, false);
         }
-        bindViews(view2, this.groups.get(groupPosition), this.groupKeys, this.groupViewIds);
-        return view2;
+        bindViews(view, this.groups.get(groupPosition), this.groupKeys, this.groupViewIds);
+        return view;
     }
 
     @Override // android.widget.ExpandableListAdapter
