@@ -111,8 +111,8 @@ public final class AppUtils {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public static int dpToPx(Context thiz, int dp) {
-        float density = thiz.getResources().getDisplayMetrics().density;
+    public static int dpToPx(Context context, int dp) {
+        float density = context.getResources().getDisplayMetrics().density;
         return (int) ((float) dp * density + 0.5f);
     }
 

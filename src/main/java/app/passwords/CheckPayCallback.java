@@ -54,8 +54,7 @@ public class CheckPayCallback implements Callback {
             }
             if (handler != null) {
                 if (responseBean != null) {
-                    android.os.Message message1 = handler.obtainMessage(what, responseBean);
-                    handler.sendMessage(message1);
+                    handler.sendMessage(handler.obtainMessage(what, responseBean));
                 } else handler.sendEmptyMessage(62);
             }
         } catch (IOException e) {

@@ -50,14 +50,14 @@ public class CryptoUtil {
     }
 
     public static String decrypt(String password, String message) {
-        byte[] decoded1;
+        byte[] encrypted;
         if (cachedKey == null) {
             cachedKey = deriveKey(password.toCharArray(), "examplesalt".getBytes());
         }
-        decoded1 = fromHex(message);
+        encrypted = fromHex(message);
         String decoded = null;
         byte[] raw = cachedKey;
-        byte[] clear = aesDecrypt(raw, decoded1);
+        byte[] clear = aesDecrypt(raw, encrypted);
         decoded = new String(clear);
 
         return decoded;
@@ -108,9 +108,9 @@ public class CryptoUtil {
             char[] psd = password.toCharArray();
             cachedSecondaryKey = deriveKey(psd, "examplesalt".getBytes());
         }
-        byte[] decoded1 = fromHex(message);
+        byte[] encrypted = fromHex(message);
 
-        byte[] clear = aesDecrypt(cachedSecondaryKey, decoded1);
+        byte[] clear = aesDecrypt(cachedSecondaryKey, encrypted);
         return new String(clear);
     }
 

@@ -11,9 +11,6 @@ public class HelpChildClickListener implements ExpandableListView.OnChildClickLi
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        boolean onChildClick;
-        onChildClick = false;
-
-        return onChildClick;
+        return false;
     }
 }

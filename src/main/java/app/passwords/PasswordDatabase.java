@@ -134,13 +134,13 @@ public class PasswordDatabase {
      * Returns the new row id, -1 when the unique index on installTime ignores a duplicate time, or
      * -9 when SQLite throws. A time is therefore recorded at most once.
      */
-    public long saveAppInstallTime(long installTime1) {
+    public long saveAppInstallTime(long time) {
         ContentValues values = new ContentValues();
-        values.put(installTime, installTime1);
+        values.put(installTime, time);
 
         try {
             long i = database.insertWithOnConflict(tableNameAppInstall, keyID, values, SQLiteDatabase.CONFLICT_IGNORE);
-            if (i >= 0) Log.d("PasswordSafer", "install time saved:" + AppUtils.formatTime(installTime1, 19));
+            if (i >= 0) Log.d("PasswordSafer", "install time saved:" + AppUtils.formatTime(time, 19));
             return i;
         } catch (SQLException e) {
             Log.e("PasswordSafer", "Exception of saveAppInstallTime", e);
@@ -212,25 +212,25 @@ public class PasswordDatabase {
     public static class DatabaseHelper extends SQLiteOpenHelper {
         public Context context;
 
-        public DatabaseHelper(Context context1) {
+        public DatabaseHelper(Context context) {
             // Version 6 is the schema level; raising it makes SQLiteOpenHelper call onUpgrade with
             // the old version on the next open.
-            super(context1, dbName, null, 6);
-            context = context1;
+            super(context, dbName, null, 6);
+            this.context = context;
             // The flag is reset on every helper construction. The constructor runs before
             // onUpgrade, so the case 3 branch can still set it to true afterwards.
-            AppUtils.putBooleanPref(context1, "PREFS_UPGRADE_DB_TO_V4E", false);
+            AppUtils.putBooleanPref(context, "PREFS_UPGRADE_DB_TO_V4E", false);
         }
 
         @Override
-        public void onCreate(SQLiteDatabase db1) {
-            db1.execSQL(
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL(
                     "CREATE TABLE " + tableNamePasswordKind + " (" +
                             keyID + " INTEGER PRIMARY KEY," +
                             kindname + " TEXT" +
                             ")"
             );
-            db1.execSQL(
+            db.execSQL(
                     "CREATE TABLE " + tableNamePassword + " (" +
                             keyID + " INTEGER PRIMARY KEY," +
                             kindid + " INTEGER," +
@@ -243,7 +243,7 @@ public class PasswordDatabase {
                             "modifyTime INTEGER default 0" +
                             ")"
             );
-            db1.execSQL(
+            db.execSQL(
                     "CREATE TABLE " + tableNameAppInstall + " (" +
                             keyID + " INTEGER PRIMARY KEY," +
                             installTime + " INTEGER default 0" +
@@ -251,11 +251,11 @@ public class PasswordDatabase {
             );
             // The unique index is what makes CONFLICT_IGNORE in saveAppInstallTime drop repeated
             // install times.
-            db1.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS idx_appinstall_time ON " + tableNameAppInstall + "(" + installTime + ")");
+            db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS idx_appinstall_time ON " + tableNameAppInstall + "(" + installTime + ")");
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase db1, int oldVersion, int newVersion) {
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             Log.w("PasswordSafer", "Upgrading database from V" + oldVersion + " to V" + newVersion);
             // Each case ends in break, so an upgrade applies only the step for its old version and
             // then creates the install table. Any version other than 3, 4 or 5 returns without
@@ -263,14 +263,14 @@ public class PasswordDatabase {
             switch (oldVersion) {
                 case 3: // to V4
                     AppUtils.putBooleanPref(context, "PREFS_UPGRADE_DB_TO_V4E", oldVersion == 3);
-                    db1.execSQL("ALTER TABLE " + tableNamePassword + " ADD " + beizhu + " TEXT default ''");
+                    db.execSQL("ALTER TABLE " + tableNamePassword + " ADD " + beizhu + " TEXT default ''");
                     // Copies the old desc column into the new beizhu column, so desc must exist in
                     // tables from these versions.
-                    db1.execSQL("update "+tableNamePassword + " set " + beizhu + "=[desc]");
+                    db.execSQL("update "+tableNamePassword + " set " + beizhu + "=[desc]");
                     break;
                 case 4: // to V5
-                    db1.execSQL("ALTER TABLE " + tableNamePassword + " ADD " + beizhu + " TEXT default ''");
-                    db1.execSQL("update "+tableNamePassword + " set " + beizhu + "=[desc]");
+                    db.execSQL("ALTER TABLE " + tableNamePassword + " ADD " + beizhu + " TEXT default ''");
+                    db.execSQL("update "+tableNamePassword + " set " + beizhu + "=[desc]");
                     break;
                 case 5: // to V6
                     break;
@@ -279,13 +279,13 @@ public class PasswordDatabase {
             }
             // Every handled upgrade path adds the install table and its index, matching what
             // onCreate builds for new installs.
-            db1.execSQL(
+            db.execSQL(
                     "CREATE TABLE " + tableNameAppInstall + " (" +
                             keyID + " INTEGER PRIMARY KEY," +
                             installTime + " INTEGER default 0" +
                             ")"
             );
-            db1.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS idx_appinstall_time ON " + tableNameAppInstall + "(" + installTime + ")");
+            db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS idx_appinstall_time ON " + tableNameAppInstall + "(" + installTime + ")");
         }
     }
 

@@ -80,8 +80,7 @@ public class PayClient {
                     final String responseStr = response.body().string();
 
                     if (handler != null) {
-                        android.os.Message message1 = handler.obtainMessage(i, responseStr);
-                        handler.sendMessage(message1);
+                        handler.sendMessage(handler.obtainMessage(i, responseStr));
                     }
                 } catch (IOException e) {
                     throw sneakyThrow(e);
@@ -130,8 +129,8 @@ public class PayClient {
         httpClient.newCall(request).enqueue(callback);
     }
 
-    public PayClient(Context context0) {
-        context = context0;
+    public PayClient(Context context) {
+        this.context = context;
         baseUrl = "https://www.pay-server.example/passwordsafer/jspp/";
 
     }

@@ -37,8 +37,7 @@ public class StringCallback implements Callback {
             }
             String responseStr = response.body().string();
             if (handler != null) {
-                android.os.Message message1 = handler.obtainMessage(what, responseStr);
-                handler.sendMessage(message1);
+                handler.sendMessage(handler.obtainMessage(what, responseStr));
             }
         } catch (IOException e) {
             throw sneakyThrow(e);

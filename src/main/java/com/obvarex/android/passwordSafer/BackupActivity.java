@@ -64,7 +64,7 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
         else
             Log.d("PasswordSafer", "App external makeDir---");
         fileName = dataDir.getPath() + "/backup.pwd";
-        Log.d("PasswordSafer", new StringBuilder("backup file:").append(fileName).toString());
+        Log.d("PasswordSafer", "backup file:" + fileName);
     }
 
     public static boolean restoreBackup(BackupActivity activity) {
@@ -76,16 +76,16 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
         try {
             decryptedUsagePwd = CryptoUtil.decrypt(pwd, usagePwd);
             FileInputStream inputStream;
-            File file1 = new File(activity.fileName);
-            if (file1.exists()) {
+            File file = new File(activity.fileName);
+            if (file.exists()) {
                 Log.d("PasswordSafer", "restore file: " + activity.fileName);
-                inputStream = new FileInputStream(file1);
+                inputStream = new FileInputStream(file);
             } else {
                 Log.d("PasswordSafer", "No file to restore: " + activity.fileName);
                 return false;
             }
             // 读取
-            int size = (int) file1.length();
+            int size = (int) file.length();
             byte[] buffer = new byte[size];
             inputStream.read(buffer, 0, size);
             inputStream.close();
@@ -128,23 +128,23 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
                 JSONArray aArray = tableValuesObject.getJSONArray("a");
                 for (int j = 0; j < aArray.length(); j++) {
                     JSONObject arrayObject = aArray.getJSONObject(j);
-                    String encrypted_title = arrayObject.getString("t");
-                    String encrypted_website = arrayObject.getString("w");
-                    String encrypted_username = arrayObject.getString("u");
-                    String encrypted_password = arrayObject.getString("p");
-                    String encrypted_remark = arrayObject.getString("d");
+                    String title = arrayObject.getString("t");
+                    String website = arrayObject.getString("w");
+                    String username = arrayObject.getString("u");
+                    String password = arrayObject.getString("p");
+                    String remark = arrayObject.getString("d");
                     mDbHelper.addPassword(kindId,
-                            CryptoUtil.encrypt(pwd, encrypted_title),
-                            CryptoUtil.encrypt(pwd, encrypted_website),
-                            CryptoUtil.encrypt(pwd, encrypted_username),
-                            CryptoUtil.encrypt(pwd, encrypted_password),
-                            CryptoUtil.encrypt(pwd, encrypted_remark));
+                            CryptoUtil.encrypt(pwd, title),
+                            CryptoUtil.encrypt(pwd, website),
+                            CryptoUtil.encrypt(pwd, username),
+                            CryptoUtil.encrypt(pwd, password),
+                            CryptoUtil.encrypt(pwd, remark));
                 }
             }
             Log.d("PasswordSafer", "restore time:" + (System.currentTimeMillis() - t) + "ms");
             mDbHelper.helper.close();
             // 删除文件
-            file1.delete();
+            file.delete();
             AppUtils.putBooleanPref(activity.context, "PREFS_RESTORE_SUCCESS", true);
 
         } catch (Exception e) {
@@ -256,13 +256,13 @@ public class BackupActivity extends AppCompatActivity implements View.OnClickLis
                 byte[] encryptedBackup = mCipher.doFinal(clear);
                 String encryptedBackupString = CryptoUtil.toHex(encryptedBackup);
 
-                File file1 = new File(fileName);
-                try (FileOutputStream fileOutputStream = new FileOutputStream(file1)) {
+                File file = new File(fileName);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     fileOutputStream.write(encryptedBackupString.getBytes());
                 }
                 backupSuccess = true;
             } catch (Exception e) {
-                Log.e("PasswordSafer", new StringBuilder("Exception:").append(e.toString()).toString());
+                Log.e("PasswordSafer", "Exception:" + e.toString());
                 backupSuccess = false;
             }
             publishProgress(100);

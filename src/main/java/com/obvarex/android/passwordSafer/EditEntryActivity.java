@@ -41,7 +41,7 @@ public class EditEntryActivity extends AppCompatActivity implements View.OnClick
 					catch (Exception ignored){
 					}
 					
-					SharedPreferences refs = getSharedPreferences("com.obvarex.android.passwordSafer.refs", Context.MODE_PRIVATE);
+					SharedPreferences refs = getSharedPreferences(AppUtils.PREFS_NAME, Context.MODE_PRIVATE);
 					String dbPwd2 = refs.getString("usagePassword", "");
 					
 					if (dbPwd1.equals(dbPwd2)){

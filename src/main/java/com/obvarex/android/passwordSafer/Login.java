@@ -173,7 +173,7 @@ public class Login extends Activity implements View.OnClickListener {
         }
 
         @Override
-        protected final Object doInBackground(Object[] productIds) {
+        protected final Object doInBackground(Object[] params) {
             return upgradePasswords();
         }
 
@@ -181,12 +181,12 @@ public class Login extends Activity implements View.OnClickListener {
         protected final void onPostExecute(Object result) {
             if (dbHelper != null) dbHelper.database.close();
             progressDialog.dismiss();
-            super.onPostExecute((String) result);
+            super.onPostExecute(result);
         }
 
         @Override
         protected final void onProgressUpdate(Object[] values) {
-            super.onProgressUpdate((Integer[]) values);
+            super.onProgressUpdate(values);
         }
 
         private String upgradePasswords() {

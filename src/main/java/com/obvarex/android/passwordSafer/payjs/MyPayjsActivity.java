@@ -253,10 +253,10 @@ public class MyPayjsActivity extends AppCompatActivity {
                 activity.finish();
                 break;
             case 61:
-                activity.showSnackBar(activity.getString(2131689589));
+                activity.showSnackBar(activity.getString(R.string.error_server_request));
                 break;
             case 62:
-                activity.showSnackBar(activity.getString(2131689590));
+                activity.showSnackBar(activity.getString(R.string.error_server_response));
                 break;
             case GET_PRICE://从服务器上获取赞赏窗口的价格
                 String priceJsonStr =(String)msg.obj;
