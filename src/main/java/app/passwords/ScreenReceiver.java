@@ -29,9 +29,7 @@ public class ScreenReceiver {
 
 
     public void sendFinishBroadcast() {
-        Intent signIntent;
-        signIntent = new Intent("com.obvarex.android.passwordSafer.intentAction_finish");
-        context.sendBroadcast(signIntent);
+        context.sendBroadcast(new Intent("com.obvarex.android.passwordSafer.intentAction_finish"));
     }
 
     public void register() {

@@ -86,8 +86,7 @@ public class EditPasswordActivity extends AppCompatActivity implements View.OnCl
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
 		controller = new ScreenReceiver(this, false);
-		EditPasswordScreenListener listener = new EditPasswordScreenListener(this);
-		controller.listener = listener;
+		controller.listener = new EditPasswordScreenListener(this);
 		controller.receiver = controller.new ScreenEventReceiver();
         controller.register();
 		

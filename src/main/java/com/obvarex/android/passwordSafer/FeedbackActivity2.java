@@ -19,8 +19,7 @@ public class FeedbackActivity2 extends AppCompatActivity {
 		setContentView(R.layout.activity_feedback2);
 		
 		controller = new ScreenReceiver(this,false);
-		FeedbackScreenListener listener = new FeedbackScreenListener(this);
-		controller.listener = listener;
+		controller.listener = new FeedbackScreenListener(this);
 		controller.receiver = controller.new ScreenEventReceiver();
         controller.register();
 	}

@@ -41,8 +41,7 @@ public class HelpActivity extends AppCompatActivity{
 		this.rs = getResources();
 		
 		controller = new ScreenReceiver(this, false);
-		HelpScreenListener listener = new HelpScreenListener(this);
-		controller.listener = listener;
+		controller.listener = new HelpScreenListener(this);
 		controller.receiver = controller.new ScreenEventReceiver();
         controller.register();
 		
